@@ -1,0 +1,5 @@
+package app.update;
+
+public interface MessageCallback {
+    void onMessage(String msg);
+}
