@@ -2,12 +2,8 @@ package app.launcher;
 
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
-import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.core.content.res.ResourcesCompat;
-
-import com.google.android.material.sidesheet.SideSheetBehavior;
 
 public final class DeferredAction implements Runnable {
     private final int mode;
@@ -29,17 +25,6 @@ public final class DeferredAction implements Runnable {
                 Drawable drawable = ((LayerDrawable) ((LinearLayout) obj).getBackground()).findDrawableByLayerId(2131296717);
                 if (drawable != null) {
                     drawable.setLevel(i2);
-                    return;
-                }
-                return;
-            case 1:
-                ResourcesCompat.FontCallback.b((ResourcesCompat.FontCallback) obj, i2);
-                return;
-            default:
-                SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) obj;
-                View view = (View) sideSheetBehavior.p.get();
-                if (view != null) {
-                    sideSheetBehavior.c(view, i2, false);
                     return;
                 }
                 return;

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.k_2;
 import com.selreno.mlauncher.R;
 
 import java.util.ArrayList;
@@ -80,11 +79,11 @@ public final class ChannelAdapter extends RecyclerView.Adapter<CardViewHolder> {
         holder.cardView.setScaleY(1.0f);
 
         // Esconder Lottie
-        holder.animationView.a(); // Para a animação
+        holder.animationView.cancelAnimation(); // Para a animação
         holder.animationView.setVisibility(View.GONE);
 
         // Limpa Glide resources para este holder
-        try { Glide.c(context).a(new k_2(holder.logoView)); } catch (Throwable ignore) { }
+        try { Glide.with(context).clear(holder.logoView); } catch (Throwable ignore) { }
         holder.logoView.setImageDrawable(null);
     }
 
@@ -119,11 +118,11 @@ public final class ChannelAdapter extends RecyclerView.Adapter<CardViewHolder> {
 
         // Atualiza o item associado ao holder
         h.boundItem = item;
-        h.titleView.setText(item != null ? item.name : "");
+        h.titleView.setText(item != null ? item.label : "");
 
         // Holders are reused, so the animation and thumbnail are hidden on every bind before
         // deciding what to show.
-        anim.a();
+        anim.cancelAnimation();
         anim.setVisibility(View.GONE);
         h.thumbView.setVisibility(View.GONE);
 
@@ -132,7 +131,7 @@ public final class ChannelAdapter extends RecyclerView.Adapter<CardViewHolder> {
             return;
         }
 
-        boolean isAtivado = item.activated;
+        boolean isAtivado = item.installed;
         Drawable iconDrawable = item.icon;
         String logoUrl = item.logoUrl;
 
@@ -141,16 +140,14 @@ public final class ChannelAdapter extends RecyclerView.Adapter<CardViewHolder> {
         if (logoUrl != null && !logoUrl.isEmpty()) {
             if (!isAtivado) {
                 anim.setVisibility(View.VISIBLE);
-                anim.l.add(e.i_2.PLAY_OPTION);
-                anim.f.j();
+                anim.playAnimation();
             }
-            Glide.c(ctx).b(logoUrl)
-                    .o(H.j_2.b, Boolean.TRUE)
-                    .k(R.drawable.type)
-                    .f(iconDrawable != null ? iconDrawable : ctx.getDrawable(R.drawable.type))
-                    .A(img);
+            Glide.with(ctx).load(logoUrl)
+                    .placeholder(R.drawable.type)
+                    .error(iconDrawable != null ? iconDrawable : ctx.getDrawable(R.drawable.type))
+                    .into(img);
         } else if (isAtivado && iconDrawable != null) {
-            try { Glide.c(ctx).a(new k_2(img)); } catch (Throwable ignore) { }
+            try { Glide.with(ctx).clear(img); } catch (Throwable ignore) { }
             img.setImageDrawable(iconDrawable);
         } else {
             img.setImageResource(R.drawable.type); // Placeholder

@@ -83,24 +83,10 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                     holder4.pendingAnimation = focusRunnable;
                     handler.postDelayed(focusRunnable, 150);
                 } else {
-                    ItemFocusListener focusListener = holder4.adapter.focusListener;
+                    ItemFocusListener focusListener = holder4.adapter.listener;
                     if(focusListener != null){
                         focusListener.onItemFocused(item, false);
                     }
-                }
-                break;
-            case 2:
-                r0.c controller = (r0.c) this.target;
-                controller.s(controller.t());
-                break;
-            // Every type above 2 ends up here.
-            default:
-                r0.i_2 state = (r0.i_2) this.target;
-                state.l = hasFocus;
-                state.p();
-                if (!hasFocus) {
-                    state.s(false);
-                    state.m = false;
                 }
                 break;
         }

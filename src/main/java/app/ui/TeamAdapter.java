@@ -50,11 +50,11 @@ public final class TeamAdapter extends RecyclerView.Adapter<TeamViewHolder> {
                     holder.itemView.requestFocus();
                 }
 
-                Glide.c(icon.getContext())
-                        .b(data.getAicon())
-                        .k(R.drawable.channel_svgrepo_com)
-                        .e(android.R.drawable.stat_notify_error)
-                        .A(icon);
+                Glide.with(icon.getContext())
+                        .load(data.getAicon())
+                        .placeholder(R.drawable.channel_svgrepo_com)
+                        .error(android.R.drawable.stat_notify_error)
+                        .into(icon);
 
 
                 String aTeamName = data.getAteam();

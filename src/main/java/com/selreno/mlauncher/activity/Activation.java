@@ -1,7 +1,7 @@
 package com.selreno.mlauncher.activity;
 
-import api.ActivationHelper;
-import api.ActivationTask;
+import app.activation.ActivationHelper;
+import app.activation.ActivationTask;
 
 import app.update.AppConfig;
 
@@ -191,7 +191,7 @@ public class Activation extends AppCompatActivity {
      * device; any other status, HTTP error or network failure leaves the screen as it is.
      */
     private void VerificarPay() {
-        String baseUrl = AppConfig.baseUrl;
+        String baseUrl = AppConfig.resellerToken;
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
@@ -246,7 +246,7 @@ public class Activation extends AppCompatActivity {
     }
 
     private void VerificarPay1() {
-        String baseUrl = AppConfig.baseUrl;
+        String baseUrl = AppConfig.resellerToken;
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
@@ -298,7 +298,7 @@ public class Activation extends AppCompatActivity {
      * its QR code. Every rejected outcome shows a toast and returns before anything is stored.
      */
     private void enviarTransacao() {
-        String baseUrl = AppConfig.baseUrl;
+        String baseUrl = AppConfig.resellerToken;
 
         OkHttpClient client = new OkHttpClient.Builder()
                 .build();

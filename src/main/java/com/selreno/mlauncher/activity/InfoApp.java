@@ -29,8 +29,8 @@ import com.selreno.mlauncher.meusapps.banco.AppDao;
 import com.selreno.mlauncher.meusapps.banco.AppDatabase;
 import com.selreno.mlauncher.meusapps.banco.ItemApp;
 
-import download.DownloadCallback;
-import update.ApkDownloader;
+import app.download.DownloadListener;
+import app.update.ApkFetcher;
 import app.update.LockedActivity;
 
 import java.io.File;
@@ -130,12 +130,12 @@ public class InfoApp extends LockedActivity {
             dowload.setText("Atualização Disponível");
         }
 
-        ApkDownloader downloader = new ApkDownloader(this);
+        ApkFetcher downloader = new ApkFetcher(this);
         // Configurar o botão de download
         butaoDeDownload.setOnClickListener(v -> {
             if (verificarPermissaoInstallPackages()) {
                 if (urlApp != null && !urlApp.isEmpty()) {
-                    downloader.download(urlApp, 5, new DownloadCallback() {
+                    downloader.download(urlApp, 5, new DownloadListener() {
                         @Override
                         public void onError(String error, int code) {
                             runOnUiThread(() -> {

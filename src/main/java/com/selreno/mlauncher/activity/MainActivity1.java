@@ -3,11 +3,11 @@ package com.selreno.mlauncher.activity;
 import app.activation.ActivationHelper;
 import app.activation.ActivationTask;
 
-import app.launcher.LauncherTask;
+import app.time.NetworkTimeTask;
 
 import app.selection.SelectableAppAdapter;
 
-import app.task.ExecutorTask;
+import app.domain.DomainCheckTask;
 
 import app.ui.BannerAdapter;
 import app.ui.ChannelAdapter;
@@ -248,7 +248,7 @@ public class MainActivity1 extends AppCompatActivity {
         bindViewsSafely();
 
         safeRun("arrowBounce", this::startArrowBounce);
-        safeRun("ConfigLoader", () -> AppConfig.load(this));
+        safeRun("ConfigLoader", () -> AppConfig.loadSetupFile(this));
         safeRun("WifiIcon", this::updateWifiIconImpl);
         safeRun("DomainChecker", this::startDomainCheckImpl);
         if (btnIrParaTela != null) {
@@ -269,7 +269,7 @@ public class MainActivity1 extends AppCompatActivity {
 
     private void startDomainCheckImpl() {
         Executors.newSingleThreadExecutor().execute(
-                new ExecutorTask(3, this::runDomainCallbackImpl)
+                new DomainCheckTask(3, this::runDomainCallbackImpl)
         );
     }
 
@@ -300,7 +300,7 @@ public class MainActivity1 extends AppCompatActivity {
     }
 
     private void startUpdateThreadImpl() {
-        new Thread(new LauncherTask(this, 1)).start();
+        new Thread(new NetworkTimeTask(this, 1)).start();
     }
 
     private void checkVersionUpdateImpl() {
@@ -823,7 +823,7 @@ public class MainActivity1 extends AppCompatActivity {
     private static void focusFirstChild(RecyclerView rv) {
         RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(0);
         if (vh != null) {
-            View target = vh.itemView.findViewById(R.id.cardRoot);
+            View target = vh.itemView.findViewById(R.id.cardView);
             if (target != null) {
                 target.setFocusable(true);
                 target.setFocusableInTouchMode(true);
@@ -833,7 +833,7 @@ public class MainActivity1 extends AppCompatActivity {
         }
         if (rv.getChildCount() > 0) {
             View first = rv.getChildAt(0);
-            View target = first.findViewById(R.id.cardRoot);
+            View target = first.findViewById(R.id.cardView);
             if (target != null) target.requestFocus();
         }
     }

@@ -1,11 +1,11 @@
 package com.selreno.mlauncher.activity;
 
-import activation.ActivationHelper;
-import activation.ActivationTask;
+import app.activation.ActivationHelper;
+import app.activation.ActivationTask;
 
-import launcher.LauncherTask;
+import app.time.NetworkTimeTask;
 
-import task.ListenerRunnable;
+import app.domain.DomainCheckTask;
 
 import app.ui.BannerAdapter;
 import app.ui.ChannelAdapter;
@@ -134,7 +134,7 @@ public class MainActivityBoa extends AppCompatActivity {
      * The result of isDefaultLauncher is discarded here.
      */
     private void ChaeckUpdate() {
-        new Thread(new LauncherTask(this, 1)).start();
+        new Thread(new NetworkTimeTask(this, 1)).start();
         boolean isEqual = isAppVersionEqualToVersionUpdate(this);
         if (!isEqual) {
             com.bumptech.glide.d.v(this);
@@ -359,7 +359,7 @@ public class MainActivityBoa extends AppCompatActivity {
 
     // Handlers
     private void showMenuDialog(AppItem app, boolean hasApk) {
-        String name = app.name;
+        String name = app.label;
 
         new MenuAppDialog().show(getSupportFragmentManager(), "menu_apps");
     }
@@ -377,7 +377,7 @@ public class MainActivityBoa extends AppCompatActivity {
             // If the first holder is not laid out yet, nothing gets focus and the focus is not
             // retried.
             if (vh != null) {
-                View first = vh.itemView.findViewById(R.id.app_icon);
+                View first = vh.itemView.findViewById(R.id.cardView);
                 if (first != null) first.requestFocus();
             }
         }
@@ -464,7 +464,7 @@ public class MainActivityBoa extends AppCompatActivity {
         // The token reaches onSetupResult, which stores it in AppConfig before starting
         // activation, so ActivationTask can read it.
         Executors.newSingleThreadExecutor().execute(
-            new ListenerRunnable(3, this::onSetupResult)
+            new DomainCheckTask(3, this::onSetupResult)
         );
 
         // Abre a tela de esportes

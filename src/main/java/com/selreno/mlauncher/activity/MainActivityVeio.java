@@ -715,14 +715,14 @@ public class MainActivityVeio extends AppCompatActivity {
                     rv.postDelayed(() -> {
                         RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(0);
                         if (holder != null) {
-                            View card = holder.itemView.findViewById(R.id.container);
+                            View card = holder.itemView.findViewById(R.id.cardView);
                             if (card != null) {
                                 card.setFocusable(true);
                                 card.setFocusableInTouchMode(true);
                                 card.requestFocus();
                             }
                         } else if (rv.getChildCount() > 0) {
-                            View card = rv.getChildAt(0).findViewById(R.id.container);
+                            View card = rv.getChildAt(0).findViewById(R.id.cardView);
                             if (card != null) card.requestFocus();
                         }
                     }, 500);

@@ -1,6 +1,6 @@
 package com.selreno.mlauncher.activity.fragment;
 
-import task.PostedRunnable;
+import app.tasks.PostedTask;
 
 import app.launcher.ClickHandler;
 
@@ -99,7 +99,7 @@ if (done && isSystemApp && !isStoreOrBrowser) {
         rv.setAdapter(adapter);
         // Posting waits until after layout. Before layout getChildCount is 0, so requesting focus
         // directly would do nothing.
-        rv.post(new PostedRunnable(10, this));
+        rv.post(new PostedTask(10, this));
 
     }
 

@@ -1,8 +1,7 @@
 package com.selreno.mlauncher.meusapps.app1;
 
-import N.c;
 
-import task.LogoLoadTask;
+import app.tasks.LogoLoadTask;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -13,8 +12,10 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.selreno.mlauncher.R;
 import com.selreno.mlauncher.meusapps.banco.AppDatabase;
 
@@ -68,12 +69,12 @@ public class Logo extends AppCompatImageView
             }
             
             // Stored URLs are trimmed before the request is built.
-            j_2 request = b.c(context.getApplicationContext()).b(imageUrl.trim());
+            RequestBuilder request = Glide.with(context.getApplicationContext()).load(imageUrl.trim());
             
-            request.z(new M.b()
+            request.into(new CustomTarget()
             {
                 @Override
-                public void onResourceReady(@NonNull Object resource, @Nullable c transition)
+                public void onResourceReady(@NonNull Object resource, @Nullable Transition transition)
                 {
                     // The result is used as the view background, not as the image content.
                     setBackground((Drawable) resource);
@@ -90,7 +91,7 @@ public class Logo extends AppCompatImageView
                 {
                 
                 }
-            }, request);
+            });
         }
         catch (Exception e)
         {

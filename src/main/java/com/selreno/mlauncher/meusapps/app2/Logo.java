@@ -1,6 +1,5 @@
 package com.selreno.mlauncher.meusapps.app2;
 
-import N.c;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -11,8 +10,10 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.selreno.mlauncher.R;
 import com.selreno.mlauncher.meusapps.banco.AppDatabase;
 
@@ -50,12 +51,12 @@ public class Logo extends AppCompatImageView {
             if (imageUrl != null && !imageUrl.isEmpty()) {
 
                 // The request is built from the application context, not the view's own context.
-                j_2 request = b.c(context.getApplicationContext())
-                        .b(imageUrl.trim());
-                request.z(new M.b() {
+                RequestBuilder request = Glide.with(context.getApplicationContext())
+                        .load(imageUrl.trim());
+                request.into(new CustomTarget() {
                             @Override
                             public void onResourceReady(@NonNull Object resource,
-                                                        @Nullable c transition) {
+                                                        @Nullable Transition transition) {
                                 // The loaded image replaces the background, not the image content.
                                 setBackground((Drawable) resource);
                             }
@@ -70,7 +71,7 @@ public class Logo extends AppCompatImageView {
                             @Override
                             public void onLoadCleared(@Nullable Drawable placeholder) {
                             }
-                        }, request);
+                        });
             } else {
                 setFallbackDrawable();
             }

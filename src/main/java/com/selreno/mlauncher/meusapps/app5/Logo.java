@@ -1,6 +1,5 @@
 package com.selreno.mlauncher.meusapps.app5;
 
-import N.c;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -13,6 +12,8 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.selreno.mlauncher.meusapps.banco.AppDatabase;
 
 /**
@@ -39,9 +40,9 @@ public class Logo extends AppCompatImageView {
                 RequestBuilder<Drawable> requestBuilder = Glide.with(context.getApplicationContext())
                         .load(this.imageUrl.trim());
 
-                M.b<Drawable> target = new M.b<Drawable>() {
+                CustomTarget<Drawable> target = new CustomTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable c transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         // The image goes into the background, not the image drawable, matching the
                         // fallback path.
                         Logo.this.setBackground(resource);
@@ -58,7 +59,7 @@ public class Logo extends AppCompatImageView {
                     }
                 };
 
-                requestBuilder.z(target, requestBuilder);
+                requestBuilder.into(target);
             } else {
                 // Reverte para o fallback
                 setFallbackDrawable();

@@ -1,6 +1,5 @@
 package com.selreno.mlauncher.meusapps.app6;
 
-import N.c;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -11,8 +10,10 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.selreno.mlauncher.R;
 import com.selreno.mlauncher.meusapps.banco.AppDatabase;
 
@@ -101,13 +102,13 @@ public class Logo extends AppCompatImageView {
                 return;
             }
 
-            j_2 requestBuilder =
-                    b.c(context.getApplicationContext())
-                            .b(imageUrl.trim());
+            RequestBuilder requestBuilder =
+                    Glide.with(context.getApplicationContext())
+                            .load(imageUrl.trim());
 
-            requestBuilder.z(new M.b() {
+            requestBuilder.into(new CustomTarget() {
                 @Override
-                public void onResourceReady(@NonNull Object resource, @Nullable c transition) {
+                public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                     // Replaces whatever background is current, including a fallback set earlier.
                     setBackground((Drawable) resource);
                 }
@@ -121,7 +122,7 @@ public class Logo extends AppCompatImageView {
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     setFallbackDrawable(); // fallback se Glide falhar
                 }
-            }, requestBuilder);
+            });
 
         } catch (Exception e) {
             setFallbackDrawable(); // fallback para qualquer erro inesperado

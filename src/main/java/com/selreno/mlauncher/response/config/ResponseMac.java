@@ -1,7 +1,7 @@
 package com.selreno.mlauncher.response.config;
 
-import activation.ActivationHelper;
-import activation.ActivationTask;
+import app.activation.ActivationHelper;
+import app.activation.ActivationTask;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.allapps.AllAppsAdapter;
+import app.update.AppItem;
 
 import com.selreno.mlauncher.R;
 
@@ -55,7 +56,7 @@ public class AllApp extends LockedActivity {
         // queried, which is why onCreate checks the permission.
         List<ApplicationInfo> packages = packageManager.getInstalledApplications(0);
 
-        List appItems = new ArrayList<>(); // Lista entregue ao adaptador
+        ArrayList appItems = new ArrayList<>(); // Lista entregue ao adaptador
 
 
         for (ApplicationInfo appInfo : packages) {
@@ -76,6 +77,7 @@ public class AllApp extends LockedActivity {
                         continue; // Ignorar Play Store e Google Chrome
                     }
                 }
+                appItems.add(new AppItem(appName, icon, null, packageName, null, true));
             }
         }
 
@@ -83,7 +85,7 @@ public class AllApp extends LockedActivity {
         AllAppsAdapter adapter = new AllAppsAdapter();
         // The adapter fields are set before setAdapter, so the first layout already sees them.
         adapter.items = appItems;
-        adapter.allApp = this;
+        adapter.allApps = this;
         recyclerView.setAdapter(adapter);
     }
 

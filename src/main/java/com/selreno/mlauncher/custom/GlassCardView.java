@@ -20,7 +20,7 @@ import blur.BlurHelper;
  * Blurred glass panel. At rest it has a faint white overlay and a soft border; when focused, both
  * turn blue.
  */
-public class GlassBlurView extends BlurBaseView {
+public class GlassCardView extends BlurBaseView {
 
     public boolean blurApplied = false;
     /**
@@ -45,7 +45,7 @@ public class GlassBlurView extends BlurBaseView {
     public final int strokeWidth;
     public final float cornerRadius;
 
-    public GlassBlurView(@NonNull Context context, @Nullable AttributeSet attrs) {
+    public GlassCardView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         cornerRadius = TypedValue.applyDimension(
           TypedValue.COMPLEX_UNIT_DIP, 18, getResources().getDisplayMetrics());

@@ -16,13 +16,13 @@ import blur.BlurBaseView;
 import blur.BlurHelper;
 
 /**
- * Same glass panel as GlassBlurView, with a lighter blur and a fainter resting overlay.
+ * Same glass panel as GlassCardView, with a lighter blur and a fainter resting overlay.
  */
-public class GlassBlurView1 extends BlurBaseView {
+public class GlassCardView1 extends BlurBaseView {
 
   public boolean blurApplied = false;
   /**
-   * Less than GlassBlurView's 18, so content behind shows through more clearly.
+   * Less than GlassCardView's 18, so content behind shows through more clearly.
    */
   public final float blurRadius = 8f;
 
@@ -38,7 +38,7 @@ public class GlassBlurView1 extends BlurBaseView {
   public final int strokeWidth;
   public final float cornerRadius;
 
-  public GlassBlurView1(@NonNull Context context, @Nullable AttributeSet attrs) {
+  public GlassCardView1(@NonNull Context context, @Nullable AttributeSet attrs) {
     super(context, attrs);
     cornerRadius = TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP, 18, getResources().getDisplayMetrics());
