@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.selreno.mlauncher.R;
+import com.selreno.mlauncher.TestSupport;
 
 import app.ui.ChannelAdapter;
 import app.update.AppConfig;
@@ -26,7 +27,9 @@ public class MainActivityVeioTest {
 
     @Test
     public void homeFromItsManifestEntryShowsTheFixedCards() throws Exception {
+        // No panel answers here, so no sync adds the panel's apps.
         java.util.Arrays.fill(AppConfig.serverUrls, "http://127.0.0.1:9/");
+        TestSupport.freshApp();
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
                 .setPackage("com.selreno.mlauncher");
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(home, 0);
