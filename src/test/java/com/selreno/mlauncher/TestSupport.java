@@ -3,7 +3,11 @@ package com.selreno.mlauncher;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -11,8 +15,10 @@ import androidx.core.content.FileProvider;
 
 import com.selreno.mlauncher.activity.Activation;
 import com.selreno.mlauncher.meusapps.banco.AppDatabase;
+import com.selreno.mlauncher.meusapps.banco.ItemApp;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -93,6 +99,43 @@ public final class TestSupport {
         new ActivationTask(new ActivationHelper(RuntimeEnvironment.getApplication()), 1).run();
         waitFor("the registered device's sync", () -> "EXPIRED".equals(setup().getString("status", "")));
         started(Activation.class);
+    }
+
+    /** Home tests without a panel: the domain check finds no server, so nothing syncs. */
+    public static void noPanel() throws Exception {
+        freshApp();
+        use("http://127.0.0.1:9/");
+    }
+
+    /** Installs a package with a launcher activity in the Robolectric package manager. */
+    public static void installApp(String packageName, String label, String version, boolean system) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = version;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packageManager.installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        packageManager.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packageManager.addIntentFilterForActivity(main, launcher);
+    }
+
+    public static ItemApp roomApp(int appid, String name, String packageName, String version) {
+        ItemApp app = new ItemApp();
+        app.appid = appid;
+        app.name = name;
+        app.pacote_app = packageName;
+        app.version_app = version;
+        return app;
+    }
+
+    public static void saveRoomApps(ItemApp... apps) throws InterruptedException {
+        onWorker(() -> AppDatabase.getInstance(RuntimeEnvironment.getApplication()).appDao().insertAll(Arrays.asList(apps)));
     }
 
     /** Room refuses the main thread. */

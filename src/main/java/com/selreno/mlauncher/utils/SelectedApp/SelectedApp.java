@@ -35,7 +35,8 @@ public class SelectedApp extends LockedActivity {
         for (ApplicationInfo appInfo : packageManager.getInstalledApplications(0)) {
             String packageName = appInfo.packageName;
             if (packageManager.getLaunchIntentForPackage(packageName) == null) continue;
-            if (sistem && (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) continue;
+            boolean storeOrBrowser = packageName.equals("com.android.vending") || packageName.equals("com.android.chrome");
+            if (sistem && (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 && storeOrBrowser) continue;
             appItems.add(new AppItem(appInfo.loadLabel(packageManager).toString(), appInfo.loadIcon(packageManager), null, packageName, null, true));
         }
         SelectedAppAdapter adapter = new SelectedAppAdapter();
