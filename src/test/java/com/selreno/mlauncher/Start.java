@@ -61,7 +61,10 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        dalvik.system.CloseGuard.setEnabled(false); // Glide's failed "offline_mode" loads would fill the output
         Arrays.fill(AppConfig.serverUrls, System.getProperty("start.panel"));
+        // Android grants this normal permission at install time.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.QUERY_ALL_PACKAGES);
         String name = System.getProperty("start.activity");
         ActivityInfo[] activities = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo("com.selreno.mlauncher", PackageManager.GET_ACTIVITIES).activities;

@@ -36,6 +36,7 @@ import java.util.function.Predicate;
 import app.activation.ActivationHelper;
 import app.activation.ActivationTask;
 import app.update.AppConfig;
+import app.update.AppItem;
 import panel.Panel;
 
 /** Shared by the tests: the panel stand-in, a fresh Room database per test, waiting for work. */
@@ -136,6 +137,13 @@ public final class TestSupport {
 
     public static void saveRoomApps(ItemApp... apps) throws InterruptedException {
         onWorker(() -> AppDatabase.getInstance(RuntimeEnvironment.getApplication()).appDao().insertAll(Arrays.asList(apps)));
+    }
+
+    /** The package names of a row or grid's items (AppItem), in order. */
+    public static List<String> packages(List<?> items) {
+        List<String> packages = new ArrayList<>();
+        for (Object item : items) packages.add(((AppItem) item).packageName);
+        return packages;
     }
 
     /** Room refuses the main thread. */

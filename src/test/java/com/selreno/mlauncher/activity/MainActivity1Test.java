@@ -1,6 +1,7 @@
 package com.selreno.mlauncher.activity;
 
 import static com.selreno.mlauncher.TestSupport.installApp;
+import static com.selreno.mlauncher.TestSupport.packages;
 import static com.selreno.mlauncher.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,24 +21,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.selection.SelectableAppAdapter;
 import app.ui.CardViewHolder;
 import app.ui.ChannelAdapter;
-import app.update.AppItem;
 
 /** J2: the home with favourites in its row and the other-apps grid that expands and collapses. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class MainActivity1Test {
-
-    private static List<String> packages(List<AppItem> items) {
-        List<String> packages = new ArrayList<>();
-        for (AppItem item : items) packages.add(item.packageName);
-        return packages;
-    }
 
     @Test
     public void favouritesJoinTheRowAndTheGridOfOtherAppsExpandsOnFocus() throws Exception {

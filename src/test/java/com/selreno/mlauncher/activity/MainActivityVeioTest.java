@@ -34,12 +34,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.CardViewHolder;
 import app.ui.ChannelAdapter;
-import app.update.AppItem;
 
 /** J1 (and J11's and J12's starts): the home of the launcher entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,11 +60,7 @@ public class MainActivityVeioTest {
     }
 
     private static List<String> packages(MainActivityVeio home) {
-        List<String> packages = new ArrayList<>();
-        for (AppItem item : ((ChannelAdapter) ((RecyclerView) home.findViewById(R.id.recycler_all_apps)).getAdapter()).items) {
-            packages.add(item.packageName);
-        }
-        return packages;
+        return TestSupport.packages(((ChannelAdapter) ((RecyclerView) home.findViewById(R.id.recycler_all_apps)).getAdapter()).items);
     }
 
     private static void enter(MainActivityVeio home, int position) {

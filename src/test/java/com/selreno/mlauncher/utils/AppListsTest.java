@@ -26,10 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import app.update.AppItem;
 
 /** J8 all apps and J9 favourites: grids of launchable apps. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,11 +45,7 @@ public class AppListsTest {
 
     /** The grid's packages in adapter order (both adapters keep them in a public items list). */
     private static List<String> packages(RecyclerView grid) throws Exception {
-        List<String> packages = new ArrayList<>();
-        for (Object item : (List<?>) grid.getAdapter().getClass().getField("items").get(grid.getAdapter())) {
-            packages.add(((AppItem) item).packageName);
-        }
-        return packages;
+        return TestSupport.packages((List<?>) grid.getAdapter().getClass().getField("items").get(grid.getAdapter()));
     }
 
     private static List<String> sorted(List<String> packages) {

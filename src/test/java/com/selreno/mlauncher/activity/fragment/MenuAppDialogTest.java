@@ -17,21 +17,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.selection.SelectableAppAdapter;
 import app.selection.SelectableAppHolder;
-import app.update.AppItem;
 
 /** J10: the apps menu hides system apps but the store and the browser, Sistema shows them all. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class MenuAppDialogTest {
 
-    private static List<String> packages(RecyclerView grid) {
-        List<String> packages = new ArrayList<>();
-        for (AppItem item : ((SelectableAppAdapter) grid.getAdapter()).apps) packages.add(item.packageName);
+    private static List<String> sortedPackages(RecyclerView grid) {
+        List<String> packages = TestSupport.packages(((SelectableAppAdapter) grid.getAdapter()).apps);
         packages.sort(null);
         return packages;
     }
@@ -47,10 +44,10 @@ public class MenuAppDialogTest {
         menu.show(host.getSupportFragmentManager(), "menu_apps");
         host.getSupportFragmentManager().executePendingTransactions();
         RecyclerView grid = menu.getView().findViewById(R.id.rv);
-        assertEquals(List.of("com.android.chrome", "com.example.user", "com.selreno.mlauncher"), packages(grid));
+        assertEquals(List.of("com.android.chrome", "com.example.user", "com.selreno.mlauncher"), sortedPackages(grid));
 
         menu.getView().findViewById(R.id.Sistema).performClick();
-        assertEquals(List.of("com.android.chrome", "com.example.sys", "com.example.user", "com.selreno.mlauncher"), packages(grid));
+        assertEquals(List.of("com.android.chrome", "com.example.sys", "com.example.user", "com.selreno.mlauncher"), sortedPackages(grid));
 
         ShadowLooper.idleMainLooper();
         for (int i = 0; i < grid.getChildCount(); i++) {
