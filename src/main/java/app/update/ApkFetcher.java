@@ -29,7 +29,6 @@ public final class ApkFetcher {
     public void download(String url, int attempt, DownloadListener listener) {
         File dir = context.getCacheDir();
         File apkFile = new File(dir, FILE_NAME);
-        apkFile.delete();
         PRDownloader.download(url, dir.getPath(), FILE_NAME)
                 .build()
                 .setOnProgressListener(new ListenerAdapter(listener))
