@@ -2,11 +2,14 @@ package com.selreno.mlauncher.activity;
 
 import static com.selreno.mlauncher.TestSupport.installApp;
 import static com.selreno.mlauncher.TestSupport.roomApp;
+import static com.selreno.mlauncher.TestSupport.setup;
 import static com.selreno.mlauncher.TestSupport.started;
 import static com.selreno.mlauncher.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -25,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import app.ui.CardViewHolder;
 
@@ -64,6 +69,21 @@ public class MainActivityBoaTest {
         Intent outdated = started(InfoApp.class);
         assertEquals("com.example.radio", outdated.getStringExtra("APP_ID"));
         assertTrue(outdated.getBooleanExtra("UPDATE_REQUIRED", false));
+    }
+
+    @Test
+    public void aBlockedDeviceGetsAToastFromATileAndNoApp() throws Exception {
+        TestSupport.noPanel();
+        installApp("com.example.tv", "TV", "1.0", false);
+        TestSupport.saveRoomApps(roomApp(1, "TV", "com.example.tv", "1.0"));
+        setup().edit().putString("block", "true").putString("status", "EXPIRED").commit();
+
+        MainActivityBoa home = Robolectric.buildActivity(MainActivityBoa.class).setup().get();
+        ShadowApplication app = shadowOf(home.getApplication());
+        while (app.getNextStartedActivity() != null) ;
+        ((ViewGroup) home.findViewById(R.id.menuPrincipal)).getChildAt(0).performClick();
+        assertEquals("Usuário Bloqueado!", ShadowToast.getTextOfLatestToast());
+        assertNull(app.getNextStartedActivity());
     }
 
     private static DialogFragment menu(MainActivityBoa home) {

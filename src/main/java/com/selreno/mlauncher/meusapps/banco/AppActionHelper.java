@@ -2,20 +2,30 @@ package com.selreno.mlauncher.meusapps.banco;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.widget.Toast;
 
 import com.selreno.mlauncher.activity.InfoApp;
 
+import app.update.AppConfig;
+
 /**
- * Click on a "my apps" tile: opens the app when it is installed in the expected version, otherwise
- * its InfoApp page (UPDATE_REQUIRED when an other version is installed).
+ * Click on a "my apps" tile: a blocked device gets a toast, as on the row's cards; otherwise opens
+ * the app when it is installed in the expected version, else its InfoApp page (UPDATE_REQUIRED when
+ * an other version is installed).
  */
 public final class AppActionHelper {
     private AppActionHelper() {
     }
 
     public static void handleAppClick(Context context, int appid, String pacote, String version) {
+        SharedPreferences setup = context.getSharedPreferences("ClienteSetup", 0);
+        if (!AppConfig.isUnpaid(context) && setup.getString("block", "").equals("true")
+                && !setup.getString("status", "").equals("ACTIVE")) {
+            Toast.makeText(context, "Usuário Bloqueado!", Toast.LENGTH_SHORT).show();
+            return;
+        }
         PackageManager packageManager = context.getPackageManager();
         String installedVersion;
         try {
