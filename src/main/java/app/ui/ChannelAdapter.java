@@ -150,6 +150,7 @@ public final class ChannelAdapter extends RecyclerView.Adapter<CardViewHolder> {
             try { Glide.with(ctx).clear(img); } catch (Throwable ignore) { }
             img.setImageDrawable(iconDrawable);
         } else {
+            try { Glide.with(ctx).clear(img); } catch (Throwable ignore) { }
             img.setImageResource(R.drawable.type); // Placeholder
         }
     }

@@ -49,6 +49,7 @@ public final class ApkDownloadCallback implements Callback {
         File file = this.apkFile;
         if (!response.isSuccessful()) {
             response.code();
+            response.close();
             installer.download(this.context, this.apkUrl, this.progressDialog, this.retryCount - 1);
             return;
         }

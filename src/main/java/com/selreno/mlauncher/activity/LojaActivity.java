@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.selreno.mlauncher.R;
 import com.selreno.mlauncher.response.config.ApiResponse;
 
@@ -105,6 +106,7 @@ public class LojaActivity extends LockedActivity {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (t != null) {
                     String errorMessage = t.getMessage();
+                    Toast.makeText(LojaActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -115,13 +117,13 @@ public class LojaActivity extends LockedActivity {
                         String content = response.body().string();
                         if (content != null) {
                             ApiResponse apiResponse = new Gson().fromJson(content, ApiResponse.class);
-                            if (apiResponse.getData() != null && !apiResponse.getData().isEmpty()) {
+                            if (apiResponse != null && apiResponse.getData() != null && !apiResponse.getData().isEmpty()) {
                                 List<ApiResponse.DataItem> dataItems = apiResponse.getData();
                                 onDataReceived1(dataItems);
                             }
                         }
-                    } catch (IOException e) {
-                        // Falha ao ler a resposta é ignorada
+                    } catch (IOException | JsonParseException e) {
+                        Toast.makeText(LojaActivity.this, "Erro ao ler a resposta: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } else if (response.errorBody() != null) {
                     response.errorBody().toString();

@@ -268,9 +268,9 @@ public class MainActivity1 extends AppCompatActivity {
     }
 
     private void startDomainCheckImpl() {
-        Executors.newSingleThreadExecutor().execute(
+        new Thread(
                 new DomainCheckTask(3, this::runDomainCallbackImpl)
-        );
+        ).start();
     }
 
     /**

@@ -56,7 +56,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Executors;
 
 public class MainActivityBoa extends AppCompatActivity {
 
@@ -463,9 +462,9 @@ public class MainActivityBoa extends AppCompatActivity {
 
         // The token reaches onSetupResult, which stores it in AppConfig before starting
         // activation, so ActivationTask can read it.
-        Executors.newSingleThreadExecutor().execute(
+        new Thread(
             new DomainCheckTask(3, this::onSetupResult)
-        );
+        ).start();
 
         // Abre a tela de esportes
         btnIrParaTela.setOnClickListener(this::onEsportesClick);

@@ -170,7 +170,7 @@ public class MainActivityVeio extends AppCompatActivity {
         });
 
         // Verificação do domínio em thread própria; o resultado dispara a ativação
-        safeRun("DomainChecker", () -> Executors.newSingleThreadExecutor().execute(
+        safeRun("DomainChecker", () -> new Thread(
                 new DomainCheckTask(3, domain -> safeRun("DomainCheckerCallback", () -> {
                     // The token must be set before the activation task is built and run, because
                     // the activation is started from inside this result callback.
@@ -178,7 +178,7 @@ public class MainActivityVeio extends AppCompatActivity {
                     ActivationHelper helper = new ActivationHelper(this);
                     ActivationTask task = new ActivationTask(helper, 0);
                     helper.executor.execute(task);
-                }))));
+                }))).start());
 
         if (btnIrParaTela != null) {
             btnIrParaTela.setOnClickListener(v -> safeRun("Esportes", this::Esportes));
@@ -373,12 +373,11 @@ public class MainActivityVeio extends AppCompatActivity {
 
         recyclerAllApps.setAdapter(adapter);
 
+        // Copied on the UI thread, filled off it and swapped in at the end, so the adapter never
+        // sees a half-filled list.
+        final List<AppItem> temp = new ArrayList<>(appItems);
         // Trabalho pesado em background (Room + packages), atualiza final na UI
         bg.execute(() -> {
-            // Built off the UI thread and swapped in at the end, so the adapter never sees a
-            // half-filled list.
-            final List<AppItem> temp = new ArrayList<>(appItems);
-
             safeRun("RoomApps", () -> {
                 AppDatabase db = AppDatabase.getInstance(this);
                 List<ItemApp> dbApps = (db != null) ? db.appDao().getAllApps() : null;

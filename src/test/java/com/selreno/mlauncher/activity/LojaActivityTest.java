@@ -27,8 +27,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import app.update.AppConfig;
 
 /** J6: the store lists the panel's apps; a click downloads the APK and installs it. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +79,32 @@ public class LojaActivityTest {
         LojaActivity store = Robolectric.buildActivity(LojaActivity.class).setup().get();
         TestSupport.idle(2000);
         assertNull(((RecyclerView) store.findViewById(R.id.recyclerViewTeam)).getAdapter());
+    }
+
+    @Test
+    public void anEmptyOrNonJsonAnswerLeavesTheStoreEmpty() throws Exception {
+        TestSupport.noPanel();
+        String[] answer = {""};
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.createContext("/", ex -> {
+            byte[] body = answer[0].getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        AppConfig.resellerToken = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        try {
+            LojaActivity store = Robolectric.buildActivity(LojaActivity.class).setup().get();
+            TestSupport.idle(2000);
+            assertNull(((RecyclerView) store.findViewById(R.id.recyclerViewTeam)).getAdapter());
+
+            answer[0] = "<html>Service Unavailable</html>";
+            store = Robolectric.buildActivity(LojaActivity.class).setup().get();
+            waitFor("the error", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Erro ao ler a resposta: "));
+            assertNull(((RecyclerView) store.findViewById(R.id.recyclerViewTeam)).getAdapter());
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selreno.mlauncher.R;
 import com.selreno.mlauncher.TestSupport;
+import com.selreno.mlauncher.meusapps.banco.ItemApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +86,26 @@ public class MainActivityBoaTest {
         ((ViewGroup) home.findViewById(R.id.menuPrincipal)).getChildAt(0).performClick();
         assertEquals("Usuário Bloqueado!", ShadowToast.getTextOfLatestToast());
         assertNull(app.getNextStartedActivity());
+    }
+
+    @Test
+    public void theTilesShowTheirStoredLogos() throws Exception {
+        String panel = TestSupport.usePanel();
+        TestSupport.noPanel();
+        ItemApp[] apps = new ItemApp[6];
+        for (int i = 0; i < 6; i++) {
+            apps[i] = roomApp(i + 1, "App " + (i + 1), "com.example.tv" + (i + 1), "1.0");
+            apps[i].img_app = panel + "img/app" + (i + 1) + ".png";
+        }
+        TestSupport.saveRoomApps(apps);
+
+        MainActivityBoa home = Robolectric.buildActivity(MainActivityBoa.class).setup().get();
+        ViewGroup tiles = home.findViewById(R.id.menuPrincipal);
+        for (int i = 0; i < 6; i++) {
+            View logo = ((ViewGroup) tiles.getChildAt(i)).getChildAt(0);
+            waitFor("logo " + (i + 1), () -> logo.getBackground() instanceof BitmapDrawable
+                    && shadowOf(logo.getBackground()).getCreatedFromResId() == -1);
+        }
     }
 
     private static DialogFragment menu(MainActivityBoa home) {

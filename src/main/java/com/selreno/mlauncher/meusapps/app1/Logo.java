@@ -54,7 +54,8 @@ public class Logo extends AppCompatImageView
     private void loadImageUrl(Context context)
     {
         imageUrl = AppDatabase.getInstance(context).appDao().getImg(appid);
-        SetaLogo(context);
+        // Glide and the view are used on the main thread.
+        ContextCompat.getMainExecutor(context).execute(() -> SetaLogo(context));
     }
     
     private void SetaLogo(@NonNull Context context)

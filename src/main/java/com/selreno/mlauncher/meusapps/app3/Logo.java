@@ -43,8 +43,8 @@ public class Logo extends AppCompatImageView {
     }
 
     /**
-     * Runs on the worker thread started by init. A null or empty URL, or any exception while
-     * building the request, shows the fallback instead.
+     * Runs on the main thread once init's worker thread has read the URL. A null or empty URL,
+     * or any exception while building the request, shows the fallback instead.
      */
     private void SetaLogo(Context context){
         try {
@@ -89,7 +89,7 @@ public class Logo extends AppCompatImageView {
         // Busca a URL do logo fora da thread principal
         new Thread(() -> {
             imageUrl = AppDatabase.getInstance(context).appDao().getImg(appid);
-            SetaLogo(context);
+            ContextCompat.getMainExecutor(context).execute(() -> SetaLogo(context));
         }).start();
     }
 

@@ -101,8 +101,8 @@ public class Logo extends AppCompatImageView {
         AppDatabase db = AppDatabase.getInstance(context);
         String retrievedUrl = db.appDao().getImg(appid);
         this.imageUrl = retrievedUrl;
-        // Runs on the same worker thread, right after the lookup.
-        SetaLogo(context);
+        // Glide and the view are used on the main thread, right after the lookup.
+        ContextCompat.getMainExecutor(context).execute(() -> SetaLogo(context));
     }
 
     private void setFallbackDrawable() {

@@ -29,7 +29,7 @@ public class Logo extends AppCompatImageView {
     private static final String TAG = "LogoImageView";
 
     /**
-     * Written by the loader thread and read right after on that same thread.
+     * Written by the loader thread and read right after on the main thread.
      */
     private String imageUrl; // URL da imagem a ser carregada
     /**
@@ -82,8 +82,8 @@ public class Logo extends AppCompatImageView {
         // Obtem a URL da imagem a partir do banco
         imageUrl= AppDatabase.getInstance(context).appDao().getImg(appid);;
 
-        // Inicia o carregamento da imagem
-        SetaLogo(context);
+        // Inicia o carregamento da imagem na thread principal
+        ContextCompat.getMainExecutor(context).execute(() -> SetaLogo(context));
     }
 
     /**
@@ -93,7 +93,7 @@ public class Logo extends AppCompatImageView {
      * e aplicada ao fundo desta view.</p>
      */
     private void SetaLogo(Context context) {
-        // Runs on the thread started in init, after imageUrl has been read. This catch covers only
+        // Runs on the main thread, after imageUrl has been read. This catch covers only
         // building and starting the request, not the callbacks that fire later.
         try {
             // A null or empty URL skips the request entirely and shows R.drawable.logo.

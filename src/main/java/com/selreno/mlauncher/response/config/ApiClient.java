@@ -3,6 +3,7 @@ package com.selreno.mlauncher.response.config;
 import app.update.AppConfig;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.List;
@@ -62,7 +63,7 @@ public class ApiClient {
                             ApiResponse apiResponse = gson.fromJson(decryptedJson, ApiResponse.class);
 
                             // Verificar se o campo data não é nulo nem vazio
-                            if (apiResponse.getData() != null && !apiResponse.getData().isEmpty()) {
+                            if (apiResponse != null && apiResponse.getData() != null && !apiResponse.getData().isEmpty()) {
                                 List<ApiResponse.DataItem> dataItems = apiResponse.getData();
 
                                 // Passa os dados para o callback
@@ -73,11 +74,16 @@ public class ApiClient {
                         } else {
                             callback.onError("Erro no Painel.");
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         callback.onError("Erro ao ler a resposta: " + e.getMessage());
                     }
                 } else {
-                    String errorBody = response.errorBody() != null ? response.errorBody().toString() : "Resposta desconhecida.";
+                    String errorBody;
+                    try {
+                        errorBody = response.errorBody() != null ? response.errorBody().string() : "Resposta desconhecida.";
+                    } catch (IOException e) {
+                        errorBody = e.getMessage();
+                    }
                     callback.onError("Erro: " + errorBody);
                 }
             }

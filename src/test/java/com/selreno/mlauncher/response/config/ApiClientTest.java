@@ -53,4 +53,12 @@ public class ApiClientTest {
         assertEquals("Erro no Painel.", fetch(base + "api/store-data.php").error);
         assertEquals(true, fetch(base + "api/none.php").error.startsWith("Erro: "));
     }
+
+    @Test
+    public void aListThatDoesNotDecryptToJsonIsAnError() throws Exception {
+        // Another IV garbles the first block only, so the padding still checks out.
+        String base = TestSupport.usePanelWith("config.json", "\"aes_iv\": \"bGF1bmNoZXJkZXZkaWVnbw==\"",
+                "\"aes_iv\": \"AAAAAAAAAAAAAAAAAAAAAA==\"");
+        assertEquals(true, fetch(base + "api/list.php").error.startsWith("Erro ao ler a resposta: "));
+    }
 }
