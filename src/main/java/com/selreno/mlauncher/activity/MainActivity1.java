@@ -14,6 +14,9 @@ import app.ui.ChannelAdapter;
 
 import app.update.AppConfig;
 import app.update.AppItem;
+import app.update.UpdateDialog;
+
+import app.launcher.FixedApps;
 
 import android.Manifest;
 import android.animation.ObjectAnimator;
@@ -305,7 +308,7 @@ public class MainActivity1 extends AppCompatActivity {
 
     private void checkVersionUpdateImpl() {
         if (!isAppVersionEqualToVersionUpdate(this)) {
-            com.bumptech.glide.d.v(this);
+            UpdateDialog.show(this);
         }
     }
 
@@ -866,7 +869,7 @@ public class MainActivity1 extends AppCompatActivity {
     }
 
     private void addCachedItemsImpl(List<AppItem> list) {
-        list.addAll(com.bumptech.glide.c.k(this));
+        list.addAll(FixedApps.create(this));
     }
 
     private static void scrollToFirstAndFocusImpl(RecyclerView rv) {

@@ -12,6 +12,9 @@ import app.ui.ChannelAdapter;
 
 import app.update.AppConfig;
 import app.update.AppItem;
+import app.update.UpdateDialog;
+
+import app.launcher.FixedApps;
 
 import android.Manifest;
 import android.animation.ObjectAnimator;
@@ -136,7 +139,7 @@ public class MainActivityBoa extends AppCompatActivity {
         new Thread(new NetworkTimeTask(this, 1)).start();
         boolean isEqual = isAppVersionEqualToVersionUpdate(this);
         if (!isEqual) {
-            com.bumptech.glide.d.v(this);
+            UpdateDialog.show(this);
         }
         SharedPreferences prefs = getSharedPreferences("ClienteSetup", MODE_PRIVATE);
         boolean isSPLASH = prefs.getBoolean("splash", false);
@@ -298,7 +301,7 @@ public class MainActivityBoa extends AppCompatActivity {
     private void loadAppList(RecyclerView rv) {
         PackageManager pm = getPackageManager();
         List<AppItem> items = new ArrayList<>();
-        items.addAll(com.bumptech.glide.c.k(this));
+        items.addAll(FixedApps.create(this));
         List<ItemApp> allApps = AppDatabase.getInstance(this).appDao().getAllApps();
         if (allApps != null) {
             // A database app that is not installed is still listed, with a null icon and the flag

@@ -5,6 +5,9 @@ import app.ui.BannerAdapter;
 
 import app.update.AppConfig;
 import app.update.AppItem;
+import app.update.UpdateDialog;
+
+import app.launcher.FixedApps;
 
 import app.activation.ActivationHelper;
 import app.activation.ActivationTask;
@@ -203,7 +206,7 @@ public class MainActivityVeio extends AppCompatActivity {
         // versionName.
         safeRun("versionCheck", () -> {
             if (!isAppVersionEqualToVersionUpdate(this)) {
-                com.bumptech.glide.d.v(this);
+                UpdateDialog.show(this);
             }
         });
 
@@ -369,7 +372,7 @@ public class MainActivityVeio extends AppCompatActivity {
         appItems.clear();
         // Fixed apps go in first. Room entries with the same package are skipped later, so the
         // fixed entries take precedence.
-        safeRun("FixedApps", () -> appItems.addAll(com.bumptech.glide.c.k(MainActivityVeio.this)));
+        safeRun("FixedApps", () -> appItems.addAll(FixedApps.create(MainActivityVeio.this)));
 
         recyclerAllApps.setAdapter(adapter);
 

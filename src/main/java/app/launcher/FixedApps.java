@@ -1,4 +1,4 @@
-package com.bumptech.glide;
+package app.launcher;
 
 import android.content.Context;
 
@@ -12,14 +12,13 @@ import java.util.List;
 import app.update.AppItem;
 
 /**
- * Launcher code (not Glide's) that the shrinker moved into this package: the fixed cards that
- * every home row starts with.
+ * The fixed cards that every home row starts with.
  */
-public final class c {
-    private c() {
+public final class FixedApps {
+    private FixedApps() {
     }
 
-    public static List<AppItem> k(Context context) {
+    public static List<AppItem> create(Context context) {
         List<AppItem> items = new ArrayList<>();
         items.add(new AppItem("Loja", ContextCompat.getDrawable(context, R.drawable.channel_svgrepo_com), null, "com.getapps", null, true));
         items.add(new AppItem("Add App", ContextCompat.getDrawable(context, R.drawable.add), null, "com.addapp", null, true));

@@ -1,4 +1,4 @@
-package com.bumptech.glide;
+package app.update;
 
 import android.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -11,17 +11,15 @@ import com.selreno.mlauncher.R;
 
 import app.launcher.ClickHandler;
 import app.launcher.InstallClickListener;
-import app.update.ApkFetcher;
 
 /**
- * Launcher code (not Glide's) that the shrinker moved into this package: the dialog that offers
- * the panel's update APK (ClienteSetup "urlUpdate").
+ * The dialog that offers the panel's update APK (ClienteSetup "urlUpdate").
  */
-public final class d {
-    private d() {
+public final class UpdateDialog {
+    private UpdateDialog() {
     }
 
-    public static void v(AppCompatActivity activity) {
+    public static void show(AppCompatActivity activity) {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_update, null);
         AlertDialog dialog = new AlertDialog.Builder(activity).setView(view).setCancelable(false).create();
         String apkUrl = activity.getSharedPreferences("ClienteSetup", 0).getString("urlUpdate", "");
