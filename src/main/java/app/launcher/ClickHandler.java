@@ -37,11 +37,11 @@ public final class ClickHandler implements View.OnClickListener {
                     Context context = selectableAppAdapter.context;
                     Intent launchIntentForPackage = packageManager.getLaunchIntentForPackage(packageName);
                     if (launchIntentForPackage != null) {
-                        launchIntentForPackage.addFlags(268435456);
+                        launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(launchIntentForPackage);
                         return;
                     }
-                    Toast.makeText(context, "Error in the initialization", 1).show();
+                    Toast.makeText(context, "Error in the initialization", Toast.LENGTH_LONG).show();
                     return;
                 }
                 return;

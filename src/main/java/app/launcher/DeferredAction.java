@@ -4,6 +4,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.widget.LinearLayout;
 
+import com.selreno.mlauncher.R;
+
 
 public final class DeferredAction implements Runnable {
     private final int mode;
@@ -22,7 +24,7 @@ public final class DeferredAction implements Runnable {
         Object obj = this.target;
         switch (i) {
             case 0:
-                Drawable drawable = ((LayerDrawable) ((LinearLayout) obj).getBackground()).findDrawableByLayerId(2131296717);
+                Drawable drawable = ((LayerDrawable) ((LinearLayout) obj).getBackground()).findDrawableByLayerId(R.id.progress);
                 if (drawable != null) {
                     drawable.setLevel(i2);
                     return;

@@ -30,12 +30,12 @@ public final class InstallClickListener implements View.OnClickListener {
 
     public final void onClick(View v) {
         boolean allowed = true;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             allowed = this.activity.getPackageManager().canRequestPackageInstalls();
         }
         if (!allowed) {
             Toast.makeText(this.activity, "Solicitando Permissão para Instalar.", Toast.LENGTH_SHORT).show();
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Intent permissionIntent = new Intent(
                         Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
                         Uri.parse("package:" + this.activity.getPackageName())

@@ -66,8 +66,8 @@ public final class BannerAdapter extends RecyclerView.Adapter<ThumbViewHolder> {
         requestManager
                 .load(currentItemUrl)
                 .apply(requestOptions) // Aplicar opções
-                .placeholder(2131165476)
-                .error(2131165476)
+                .placeholder(R.drawable.banner_placeholder)
+                .error(R.drawable.banner_placeholder)
                 .transition(transitionOptions)
                 .into(holder.thumbnail);
     }

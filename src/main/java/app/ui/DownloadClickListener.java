@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
@@ -34,13 +35,13 @@ public final class DownloadClickListener implements View.OnClickListener {
         if (bTeam != null && !bTeam.isEmpty()) {
             boolean permissionGranted = true;
             // Below API 26 no per-app install permission exists, so it counts as granted.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 permissionGranted = activity.getPackageManager().canRequestPackageInstalls();
             }
 
             if (!permissionGranted) {
-                if (Build.VERSION.SDK_INT >= 26) {
-                    Intent permissionIntent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    Intent permissionIntent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
                     permissionIntent.setData(Uri.parse("package:" + activity.getPackageName()));
                     // Opens this app's install-sources setting and returns without downloading.
                     // The user must click again after granting.

@@ -6,6 +6,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selreno.mlauncher.R;
+
 /**
  * Holds the image view that one banner URL is loaded into.
  */
@@ -16,6 +18,6 @@ public final class ThumbViewHolder extends RecyclerView.ViewHolder {
     public ThumbViewHolder(@NonNull View itemView) {
         super(itemView);
 
-        thumbnail = itemView.findViewById(2131296544);
+        thumbnail = itemView.findViewById(R.id.thumbnail);
     }
 }

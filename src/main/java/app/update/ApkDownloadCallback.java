@@ -75,12 +75,12 @@ public final class ApkDownloadCallback implements Callback {
                     );
                     Intent installIntent = new Intent(Intent.ACTION_VIEW);
                     installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
-                    installIntent.addFlags(1);
+                    installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     PendingIntent pending = PendingIntent.getActivity(
                             this.context,
                             0,
                             installIntent,
-                            201326592
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                     );
                     IntentSender intentSender = pending.getIntentSender();
                     if (this.context instanceof Activity) {

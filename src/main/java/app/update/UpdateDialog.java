@@ -1,6 +1,7 @@
 package app.update;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -22,7 +23,7 @@ public final class UpdateDialog {
     public static void show(AppCompatActivity activity) {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_update, null);
         AlertDialog dialog = new AlertDialog.Builder(activity).setView(view).setCancelable(false).create();
-        String apkUrl = activity.getSharedPreferences("ClienteSetup", 0).getString("urlUpdate", "");
+        String apkUrl = activity.getSharedPreferences("ClienteSetup", Context.MODE_PRIVATE).getString("urlUpdate", "");
         LinearLayout container = view.findViewById(R.id.update_progress);
         view.findViewById(R.id.update_button).setOnClickListener(
                 new InstallClickListener(activity, new ApkFetcher(activity), apkUrl, activity, container));

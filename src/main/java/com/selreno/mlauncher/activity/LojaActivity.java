@@ -149,7 +149,7 @@ public class LojaActivity extends LockedActivity {
     }
 
     public void solicitarPermissoesDeArmazenamento() {
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return;
         }
         if (!verificarPermissoesDeArmazenamento()) {

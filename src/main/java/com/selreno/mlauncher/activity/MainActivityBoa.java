@@ -26,6 +26,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -116,7 +117,7 @@ public class MainActivityBoa extends AppCompatActivity {
                     ViewGroup.FOCUS_BLOCK_DESCENDANTS
                 );
                 viewPager2.setAdapter(adapter);
-                viewPager2.setBackgroundColor(0x00000000);
+                viewPager2.setBackgroundColor(Color.TRANSPARENT);
 
                 viewPager2.registerOnPageChangeCallback(
                     new ViewPager2.OnPageChangeCallback() {
@@ -582,7 +583,7 @@ public class MainActivityBoa extends AppCompatActivity {
             // launch activity's banner and logo, then the app icon. If all fail, the result is
             // null. Any throwable drops to the next step.
             Intent tvIntent = new Intent(Intent.ACTION_MAIN);
-            tvIntent.addCategory("android.intent.category.LEANBACK_LAUNCHER");
+            tvIntent.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
             tvIntent.setPackage(packageName);
             ResolveInfo resolveInfo = pm.resolveActivity(tvIntent, 0);
             if (

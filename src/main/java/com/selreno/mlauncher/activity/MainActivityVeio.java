@@ -126,7 +126,7 @@ public class MainActivityVeio extends AppCompatActivity {
     private final ExecutorService bg =
             Executors.newSingleThreadExecutor(runnable -> {
                 Thread thread = new Thread(runnable, "launcher-bg");
-                thread.setPriority(4);
+                thread.setPriority(Thread.NORM_PRIORITY - 1);
                 return thread;
             });
     private boolean viewPagerCallbackRegistered = false;
@@ -736,9 +736,8 @@ public class MainActivityVeio extends AppCompatActivity {
     // tecla 0 (normal ou do teclado numérico) abre o visualizador de JSON
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // 7 and 144 are KeyEvent.KEYCODE_0 and KeyEvent.KEYCODE_NUMPAD_0. Returning true stops the
-        // key going further.
-        if (keyCode == 7 || keyCode == 144) {
+        // Returning true stops the key going further.
+        if (keyCode == KeyEvent.KEYCODE_0 || keyCode == KeyEvent.KEYCODE_NUMPAD_0) {
             safeRun("abrirJsonViewer", this::abrirJsonViewer);
             return true;
         }

@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.selreno.mlauncher.R;
 import com.selreno.mlauncher.meusapps.banco.AppDatabase;
 
 /**
@@ -106,7 +107,7 @@ public class Logo extends AppCompatImageView {
     }
 
     private void setFallbackDrawable() {
-        Drawable fallback = ContextCompat.getDrawable(getContext(), 2131165305);
+        Drawable fallback = ContextCompat.getDrawable(getContext(), R.drawable.add);
         // If the drawable cannot be resolved, the current background is left unchanged.
         if (fallback != null) {
             setBackground(fallback);

@@ -106,7 +106,7 @@ public class AllApp extends LockedActivity {
         }
 
         // Verificar e solicitar permissões
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.QUERY_ALL_PACKAGES) == PackageManager.PERMISSION_GRANTED) {
                 // Permissão já concedida, carregar apps
                 loadApps(true);
