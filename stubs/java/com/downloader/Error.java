@@ -12,11 +12,6 @@ public class Error {
         this.serverError = serverError;
     }
 
-    /** Description of the failure: the HTTP status line, or the I/O exception's message. */
-    public String getServerErrorMessage() {
-        return message;
-    }
-
     @Override
     public String toString() {
         return (serverError ? "Server error: " : "Connection error: ") + message;

@@ -2,7 +2,6 @@ package app.allapps;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -20,7 +19,5 @@ public final class AllAppHolder extends RecyclerView.ViewHolder{
         super(view);
         label = view.findViewById(R.id.label);
         icon = view.findViewById(R.id.icon);
-        LinearLayout card = view.findViewById(R.id.card);
-
     }
 }

@@ -19,8 +19,8 @@ import java.util.ArrayList;
  * items (AppItem entries) and allApps must be set before the RecyclerView queries the adapter.
  * getItemCount throws on null items.
  */
-public final class AllAppsAdapter extends RecyclerView.Adapter {
-    public ArrayList items;
+public final class AllAppsAdapter extends RecyclerView.Adapter<AllAppHolder> {
+    public ArrayList<AppItem> items;
     /**
      * Used as the Context for inflating views and launching apps.
      */
@@ -32,9 +32,8 @@ public final class AllAppsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        AllAppHolder holder = (AllAppHolder) viewHolder;
-        AppItem app = (AppItem) items.get(i);
+    public void onBindViewHolder(@NonNull AllAppHolder holder, int i) {
+        AppItem app = items.get(i);
 
         holder.label.setText(app.label);
         holder.icon.setImageDrawable(app.icon);
@@ -53,7 +52,7 @@ public final class AllAppsAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public AllAppHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(allApps).inflate(R.layout.app_item, viewGroup, false);
         return new AllAppHolder(view);
     }

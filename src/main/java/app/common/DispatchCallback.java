@@ -21,7 +21,7 @@ public final class DispatchCallback implements DownloadListener {
     private final AppCompatActivity activity;
     private final LinearLayout container;
 
-    public DispatchCallback(int mode, AppCompatActivity activity, LinearLayout container) {
+    public DispatchCallback(AppCompatActivity activity, LinearLayout container) {
         this.activity = activity;
         this.container = container;
     }

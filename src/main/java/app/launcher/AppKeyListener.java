@@ -30,22 +30,20 @@ public final class AppKeyListener implements View.OnKeyListener {
     }
 
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
-        int i = this.mode;
-        boolean z = false;
-        if (i != 0) {
-            if (i != 1) {
+        if (mode != 0) {
+            if (mode != 1) {
                 CardViewHolder holder = (CardViewHolder) this.target;
                 ChannelAdapter channelAdapter = holder.adapter;
                 AppItem item = holder.boundItem;
                 if (item != null) {
-                    if (event.getAction() == 0) {
-                        if (keyCode == 20) {
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                             ItemClickCallback itemClickCallback = channelAdapter.listener;
                             if (itemClickCallback != null) {
                                 itemClickCallback.onItemClicked(item, true);
                             }
                         }
-                    } else if ((keyCode == 23 || keyCode == 66) && event.getAction() == 1) {
+                    } else if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_UP) {
                         boolean z2 = channelAdapter.isBlocked;
                         ItemCallback itemCallback = channelAdapter.callback;
                         PackageManager packageManager = channelAdapter.packageManager;
@@ -53,46 +51,45 @@ public final class AppKeyListener implements View.OnKeyListener {
                         if (z2) {
                             Toast.makeText(context, "Usuário Bloqueado!", 0).show();
                         } else {
-                            String str = item.packageName;
-                            if ("com.addapp".equals(str)) {
+                            String packageName = item.packageName;
+                            if ("com.addapp".equals(packageName)) {
                                 Intent intent = new Intent(context, SelectedApp.class);
-                                intent.addFlags(268435456);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);
-                            } else if ("com.getapps".equals(str)) {
-                                Intent intent2 = new Intent(context, LojaActivity.class);
-                                intent2.addFlags(268435456);
-                                context.startActivity(intent2);
+                            } else if ("com.getapps".equals(packageName)) {
+                                Intent intent = new Intent(context, LojaActivity.class);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                context.startActivity(intent);
                             } else if (item.installed) {
-                                HashMap hashMap = channelAdapter.idCache;
-                                String str2 = null;
-                                if (str != null && !str.isEmpty()) {
-                                    String str3 = (String) hashMap.get(str);
-                                    if (str3 == null) {
+                                HashMap<String, String> versionCache = channelAdapter.versionCache;
+                                String installedVersion = null;
+                                if (packageName != null && !packageName.isEmpty()) {
+                                    String cachedVersion = versionCache.get(packageName);
+                                    if (cachedVersion == null) {
                                         try {
-                                            String str4 = packageManager.getPackageInfo(str, 0).versionName;
-                                            hashMap.put(str, str4);
-                                            str2 = str4;
+                                            installedVersion = packageManager.getPackageInfo(packageName, 0).versionName;
+                                            versionCache.put(packageName, installedVersion);
                                         } catch (PackageManager.NameNotFoundException e) {
-                                            hashMap.put(str, null);
+                                            versionCache.put(packageName, null);
                                         }
                                     } else {
-                                        str2 = str3;
+                                        installedVersion = cachedVersion;
                                     }
                                 }
-                                String str5 = item.versionName;
-                                if (str5 == null || str5.isEmpty() || str2 == null || str5.equals(str2)) {
-                                    Intent launchIntentForPackage = packageManager.getLaunchIntentForPackage(str);
-                                    if (launchIntentForPackage != null) {
-                                        launchIntentForPackage.addFlags(268435456);
-                                        context.startActivity(launchIntentForPackage);
+                                String expectedVersion = item.versionName;
+                                if (expectedVersion == null || expectedVersion.isEmpty() || installedVersion == null || expectedVersion.equals(installedVersion)) {
+                                    Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
+                                    if (launchIntent != null) {
+                                        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        context.startActivity(launchIntent);
                                     } else {
-                                        Toast.makeText(context, "Erro ao abrir o app.", 0).show();
+                                        Toast.makeText(context, "Erro ao abrir o app.", Toast.LENGTH_SHORT).show();
                                     }
                                 } else if (itemCallback != null) {
-                                    itemCallback.onItemFocused2(item, true);
+                                    itemCallback.onAppInfoRequested(item, true);
                                 }
                             } else if (itemCallback != null) {
-                                itemCallback.onItemFocused2(item, false);
+                                itemCallback.onAppInfoRequested(item, false);
                             }
                         }
                         return true;
@@ -100,21 +97,18 @@ public final class AppKeyListener implements View.OnKeyListener {
                 }
                 return false;
             }
-            ImageButton imageButton = (ImageButton) this.target;
-            if (event.getAction() != 0 || keyCode != 21) {
+            ImageButton leftButton = (ImageButton) this.target;
+            if (event.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_DPAD_LEFT) {
                 return false;
             }
-            imageButton.requestFocus();
+            leftButton.requestFocus();
             return true;
         }
-        ImageButton imageButton2 = (ImageButton) this.target;
-        if (event.getAction() == 0 && keyCode == 22) {
-            z = true;
-        }
-        if (!z) {
+        ImageButton rightButton = (ImageButton) this.target;
+        if (event.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_DPAD_RIGHT) {
             return false;
         }
-        imageButton2.requestFocus();
+        rightButton.requestFocus();
         return true;
     }
 }

@@ -19,14 +19,11 @@ public final class DeferredAction implements Runnable {
     }
 
     public final void run() {
-        int i = this.mode;
-        int i2 = this.level;
-        Object obj = this.target;
-        switch (i) {
+        switch (mode) {
             case 0:
-                Drawable drawable = ((LayerDrawable) ((LinearLayout) obj).getBackground()).findDrawableByLayerId(R.id.progress);
+                Drawable drawable = ((LayerDrawable) ((LinearLayout) target).getBackground()).findDrawableByLayerId(R.id.progress);
                 if (drawable != null) {
-                    drawable.setLevel(i2);
+                    drawable.setLevel(level);
                     return;
                 }
                 return;

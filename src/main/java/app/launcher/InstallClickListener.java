@@ -49,6 +49,6 @@ public final class InstallClickListener implements View.OnClickListener {
             }
             return;
         }
-        this.installer.download(this.apkUrl, 5, new DispatchCallback(12, this.context, this.container));
+        this.installer.download(this.apkUrl, 5, new DispatchCallback(this.context, this.container));
     }
 }

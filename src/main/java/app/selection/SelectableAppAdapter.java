@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,13 +52,12 @@ public final class SelectableAppAdapter extends RecyclerView.Adapter<SelectableA
     @Override
     public void onBindViewHolder(@NonNull SelectableAppHolder holder, int position) {
         AppItem app = apps.get(position);
-        ImageView mandatoryIndicator = holder.badgeIcon;
         holder.item = app;
         // A null item binds as an empty label with no icon.
         holder.label.setText(app != null ? app.label : "");
 
         // The badge is always hidden here.
-        mandatoryIndicator.setVisibility(View.GONE);
+        holder.badgeIcon.setVisibility(View.GONE);
 
         if (app != null && app.icon != null) {
             holder.icon.setImageDrawable(app.icon);

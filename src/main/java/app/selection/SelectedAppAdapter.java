@@ -23,9 +23,9 @@ import java.util.Arrays;
  * items (AppItem entries) and selectedApps must be set before use. selectedApps is the Context for
  * preferences and inflation.
  */
-public final class SelectedAppAdapter extends RecyclerView.Adapter {
+public final class SelectedAppAdapter extends RecyclerView.Adapter<SelectedAppHolder> {
 
-    public ArrayList items;
+    public ArrayList<AppItem> items;
     public SelectedApp selectedApps;
 
     @Override
@@ -34,9 +34,8 @@ public final class SelectedAppAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        SelectedAppHolder appHolder = (SelectedAppHolder) viewHolder;
-        AppItem app = (AppItem) items.get(i);
+    public void onBindViewHolder(SelectedAppHolder appHolder, int i) {
+        AppItem app = items.get(i);
 
         appHolder.label.setText(app.label);
         appHolder.icon.setImageDrawable(app.icon);
@@ -45,7 +44,6 @@ public final class SelectedAppAdapter extends RecyclerView.Adapter {
         View view = appHolder.itemView;
 
         SharedPreferences prefs = selectedApps.getSharedPreferences("ClickedPackages", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefs.edit();
         // The stored list is read on every bind, so badges match the latest toggles.
         String storedPackages = prefs.getString("clickedPackages", "");
         // An empty preference splits to [""], so no real package matches.
@@ -74,7 +72,7 @@ public final class SelectedAppAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SelectedAppHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(selectedApps).inflate(R.layout.app_item, viewGroup, false);
         return new SelectedAppHolder(view);
     }

@@ -2,7 +2,6 @@ package app.selection;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -22,7 +21,5 @@ public final class SelectedAppHolder extends RecyclerView.ViewHolder {
 
         label = view.findViewById(R.id.label);
         icon = view.findViewById(R.id.icon);
-        ImageView badgeIcon = view.findViewById(R.id.badge);
-        LinearLayout card = view.findViewById(R.id.card);
     }
 }

@@ -35,7 +35,7 @@ public final class ChannelAdapter extends RecyclerView.Adapter<CardViewHolder> {
     public final boolean isBlocked;
     public final ItemClickCallback listener;
     public final ItemCallback callback;
-    public final HashMap<String, Boolean> idCache = new HashMap<>();
+    public final HashMap<String, String> versionCache = new HashMap<>();
 
     public ChannelAdapter(List<AppItem> items, AppCompatActivity cx, ItemClickCallback listener, ItemCallback callback) {
         // A null list becomes an empty list, so the count and lookups never see null.

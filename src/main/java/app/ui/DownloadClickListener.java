@@ -23,7 +23,7 @@ public final class DownloadClickListener implements View.OnClickListener {
     public final TeamAdapter adapter;
     public final String bTeam;
 
-    public DownloadClickListener(TeamAdapter adapter, String bTeam, int pos) {
+    public DownloadClickListener(TeamAdapter adapter, String bTeam) {
         this.adapter = adapter;
         this.bTeam = bTeam;
     }

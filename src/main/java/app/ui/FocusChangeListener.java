@@ -14,23 +14,21 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
     public final int type;
     public final Object target;
 
-    public FocusChangeListener(int i, Object obj) {
-        this.type = i;
-        this.target = obj;
+    public FocusChangeListener(int type, Object target) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
-        int i = type;
-        switch(i){
+        switch (type) {
             case 0:
                 // A card with no bound item ignores focus changes, so it neither scales nor
                 // schedules work.
-                CardViewHolder holder = (CardViewHolder) this.target;
-                CardViewHolder holder3 = holder;
-                Handler handler2 = holder3.handler;
-                AppItem item2 = holder3.boundItem;
-                if (item2 == null) return;
+                CardViewHolder cardHolder = (CardViewHolder) this.target;
+                Handler cardHandler = cardHolder.handler;
+                AppItem cardItem = cardHolder.boundItem;
+                if (cardItem == null) return;
 
                 // Cancelling first lets the new scale start from the current value instead of
                 // finishing the old animation.
@@ -43,22 +41,21 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                         .start();
 
                 // Any focus change drops the earlier task, so only the latest focus can run one.
-                if (holder3.pendingRunnable != null) {
-                    handler2.removeCallbacks(holder3.pendingRunnable);
-                    holder3.pendingRunnable = null;
+                if (cardHolder.pendingRunnable != null) {
+                    cardHandler.removeCallbacks(cardHolder.pendingRunnable);
+                    cardHolder.pendingRunnable = null;
                 }
                 // The 150 ms delay means a card passed over quickly never starts its task.
                 if (hasFocus) {
-                    LogoLoadTask task = new LogoLoadTask(1, holder3, item2);
-                    holder3.pendingRunnable = task;
-                    handler2.postDelayed(task, 150);
+                    LogoLoadTask task = new LogoLoadTask(1, cardHolder, cardItem);
+                    cardHolder.pendingRunnable = task;
+                    cardHandler.postDelayed(task, 150);
                 }
                 break;
             case 1:
-                SelectableAppHolder holder2 = (SelectableAppHolder) this.target;
-                SelectableAppHolder holder4 = holder2;
-                Handler handler = holder4.handler;
-                AppItem item = holder4.item;
+                SelectableAppHolder holder = (SelectableAppHolder) this.target;
+                Handler handler = holder.handler;
+                AppItem item = holder.item;
 
                 if (item == null) return;
 
@@ -73,17 +70,17 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                         .setDuration(140)
                         .start();
 
-                if (holder4.pendingAnimation != null) {
-                    handler.removeCallbacks(holder4.pendingAnimation);
-                    holder4.pendingAnimation = null;
+                if (holder.pendingAnimation != null) {
+                    handler.removeCallbacks(holder.pendingAnimation);
+                    holder.pendingAnimation = null;
                 }
 
                 if (hasFocus) {
-                    LogoLoadTask focusRunnable = new LogoLoadTask(9, holder4, item);
-                    holder4.pendingAnimation = focusRunnable;
+                    LogoLoadTask focusRunnable = new LogoLoadTask(9, holder, item);
+                    holder.pendingAnimation = focusRunnable;
                     handler.postDelayed(focusRunnable, 150);
                 } else {
-                    ItemFocusListener focusListener = holder4.adapter.listener;
+                    ItemFocusListener focusListener = holder.adapter.listener;
                     if(focusListener != null){
                         focusListener.onItemFocused(item, false);
                     }

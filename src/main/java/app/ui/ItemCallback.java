@@ -3,8 +3,8 @@ package app.ui;
 import app.update.AppItem;
 
 /**
- * Receives an item and whether it gained or lost focus.
+ * Receives the item whose info page should open and whether its installed version needs an update.
  */
 public interface ItemCallback {
-    void onItemFocused2(AppItem item, boolean hasFocus);
+    void onAppInfoRequested(AppItem item, boolean updateRequired);
 }

@@ -65,7 +65,7 @@ public final class TeamAdapter extends RecyclerView.Adapter<TeamViewHolder> {
 
                 // The click listener keeps bTeam as the download URL, and a fresh one replaces the
                 // old on every bind.
-                holder.container.setOnClickListener(new DownloadClickListener(this, bTeam, pos));
+                holder.container.setOnClickListener(new DownloadClickListener(this, bTeam));
             }
         }
     }

@@ -41,88 +41,60 @@ public final class ApkDownloadCallback implements Callback {
     }
 
     public final void onFailure(Call call, IOException e) {
-        e.getMessage();
         installer.download(this.context, this.apkUrl, this.progressDialog, this.retryCount - 1);
     }
 
     public final void onResponse(Call call, Response response) {
-        File file = this.apkFile;
         if (!response.isSuccessful()) {
-            response.code();
             response.close();
             installer.download(this.context, this.apkUrl, this.progressDialog, this.retryCount - 1);
             return;
         }
-        try {
-            InputStream inputStream = response.body().byteStream();
-            try {
-                FileOutputStream outputStream = new FileOutputStream(file);
-                try {
-                    byte[] buffer = new byte[4096];
-                    response.body().contentLength();
-                    while (true) {
-                        int read = inputStream.read(buffer);
-                        if (read == -1) {
-                            break;
-                        }
-                        outputStream.write(buffer, 0, read);
-                    }
-                    this.progressDialog.dismiss();
-                    Uri apkUri = FileProvider.getUriForFile(
-                            this.context,
-                            this.context.getApplicationContext().getPackageName() + ".provider",
-                            this.apkFile
-                    );
-                    Intent installIntent = new Intent(Intent.ACTION_VIEW);
-                    installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
-                    installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    PendingIntent pending = PendingIntent.getActivity(
-                            this.context,
-                            0,
-                            installIntent,
-                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
-                    );
-                    IntentSender intentSender = pending.getIntentSender();
-                    if (this.context instanceof Activity) {
-                        try {
-                            ActivityCompat.startIntentSenderForResult(
-                                    (Activity) this.context,
-                                    intentSender,
-                                    1001,
-                                    null,
-                                    0,
-                                    0,
-                                    0,
-                                    null
-                            );
-                        } catch (IntentSender.SendIntentException sendIntentException) {
-                            sendIntentException.printStackTrace();
-                        }
-                    } else {
-                        this.context.startActivity(installIntent);
-                    }
-                } catch (Throwable t) {
-                    try {
-                        outputStream.close();
-                    } catch (Throwable t2) {
-                        t.addSuppressed(t2);
-                    }
-                    throw t;
+        try (InputStream inputStream = response.body().byteStream();
+             FileOutputStream outputStream = new FileOutputStream(this.apkFile)) {
+            byte[] buffer = new byte[4096];
+            while (true) {
+                int read = inputStream.read(buffer);
+                if (read == -1) {
+                    break;
                 }
-                outputStream.close();
-            } catch (Throwable t) {
-                if (inputStream != null) {
-                    try {
-                        inputStream.close();
-                    } catch (Throwable t2) {
-                        t.addSuppressed(t2);
-                    }
-                }
-                throw t;
+                outputStream.write(buffer, 0, read);
             }
-            inputStream.close();
+            this.progressDialog.dismiss();
+            Uri apkUri = FileProvider.getUriForFile(
+                    this.context,
+                    this.context.getApplicationContext().getPackageName() + ".provider",
+                    this.apkFile
+            );
+            Intent installIntent = new Intent(Intent.ACTION_VIEW);
+            installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+            installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            PendingIntent pending = PendingIntent.getActivity(
+                    this.context,
+                    0,
+                    installIntent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
+            );
+            IntentSender intentSender = pending.getIntentSender();
+            if (this.context instanceof Activity) {
+                try {
+                    ActivityCompat.startIntentSenderForResult(
+                            (Activity) this.context,
+                            intentSender,
+                            1001,
+                            null,
+                            0,
+                            0,
+                            0,
+                            null
+                    );
+                } catch (IntentSender.SendIntentException sendIntentException) {
+                    sendIntentException.printStackTrace();
+                }
+            } else {
+                this.context.startActivity(installIntent);
+            }
         } catch (IOException e) {
-            e.getMessage();
             installer.download(this.context, this.apkUrl, this.progressDialog, this.retryCount - 1);
         }
     }

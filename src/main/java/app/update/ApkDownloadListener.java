@@ -23,22 +23,18 @@ public final class ApkDownloadListener implements OnDownloadListener {
     }
 
     public final void onDownloadComplete() {
-        File file = this.apkFile;
-        boolean apkExists = file.exists();
+        boolean apkExists = apkFile.exists();
         // Files smaller than 5 MB are treated as incomplete downloads
-        boolean isComplete = file.length() >= 5242880L;
-        long fileSize = file.length();
-        DownloadListener downloadListener = this.callback;
+        boolean isComplete = apkFile.length() >= 5242880L;
         if (apkExists && isComplete) {
-            downloadListener.onSuccess(file);
+            callback.onSuccess(apkFile);
         } else {
-            file.delete();
-            ApkFetcher.retryDownload(owner, this.url, this.retryCount, downloadListener);
+            apkFile.delete();
+            ApkFetcher.retryDownload(owner, this.url, this.retryCount, callback);
         }
     }
 
     public final void onError(com.downloader.Error error) {
-        error.getServerErrorMessage();
         ApkFetcher.retryDownload(this.owner, this.url, this.retryCount, this.callback);
     }
 }

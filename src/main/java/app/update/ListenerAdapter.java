@@ -6,13 +6,13 @@ import com.downloader.Progress;
 import app.download.DownloadListener;
 
 public final class ListenerAdapter implements OnProgressListener {
-    public final Object target;
+    public final DownloadListener listener;
 
-    public ListenerAdapter(Object target) {
-        this.target = target;
+    public ListenerAdapter(DownloadListener listener) {
+        this.listener = listener;
     }
 
     public final void onProgress(Progress progress) {
-        ((DownloadListener) this.target).onProgress(progress.currentBytes, progress.totalBytes);
+        listener.onProgress(progress.currentBytes, progress.totalBytes);
     }
 }

@@ -43,12 +43,11 @@ public class InfoApp extends LockedActivity {
     private static final int REQUEST_CODE =  1; // Define um código para a requisição
     RelativeLayout splash;
     private void SetConfig(String key_app) {
-        final AppDao[] appDao = new AppDao[1];
-        appDao[0] = AppDatabase.getInstance(InfoApp.this).appDao();
+        AppDao appDao = AppDatabase.getInstance(InfoApp.this).appDao();
         // Executa a consulta em uma thread de fundo
         new Thread(() -> {
             try {
-                ItemApp itemApp = appDao[0].getAppByPackage(key_app);
+                ItemApp itemApp = appDao.getAppByPackage(key_app);
                 if (itemApp != null) {
                     version = itemApp.version_app;
                     name = itemApp.name;
@@ -83,9 +82,7 @@ public class InfoApp extends LockedActivity {
         }
 
         if (this.url_img != null && !this.url_img.isEmpty()) {
-            Glide.get(InfoApp.this)
-                    .getRequestManagerRetriever()
-                    .get(InfoApp.this)
+            Glide.with(InfoApp.this)
                     .load(this.url_img) // Carrega a URL diretamente
                     .placeholder(R.drawable.placeholder_image) // Imagem de placeholder
                     .error(android.R.drawable.stat_notify_error) // Imagem de erro

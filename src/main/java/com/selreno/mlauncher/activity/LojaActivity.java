@@ -125,8 +125,6 @@ public class LojaActivity extends LockedActivity {
                     } catch (IOException | JsonParseException e) {
                         Toast.makeText(LojaActivity.this, "Erro ao ler a resposta: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
-                } else if (response.errorBody() != null) {
-                    response.errorBody().toString();
                 }
             }
         });

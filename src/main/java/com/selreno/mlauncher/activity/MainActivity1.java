@@ -167,7 +167,6 @@ public class MainActivity1 extends AppCompatActivity {
             }
         } catch (Throwable ignored) {}
     }
-    private static final String TAG = "MainActivity1";
 
     /**
      * One worker thread, so bg tasks run one at a time in submission order: the other-apps filter

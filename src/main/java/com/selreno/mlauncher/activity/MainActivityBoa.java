@@ -362,8 +362,6 @@ public class MainActivityBoa extends AppCompatActivity {
 
     // Handlers
     private void showMenuDialog(AppItem app, boolean hasApk) {
-        String name = app.label;
-
         new MenuAppDialog().show(getSupportFragmentManager(), "menu_apps");
     }
 

@@ -67,7 +67,6 @@ import java.util.concurrent.Executors;
 public class MainActivityVeio extends AppCompatActivity {
 
 
-    private static final String TAG = "MainActivity1";
 
     private TextView textViewDate, textViewTime;
     private ImageButton refresh, seting, btnIrParaTela;
@@ -322,21 +321,21 @@ public class MainActivityVeio extends AppCompatActivity {
     }
 
     private void bindViewsSafely() {
-        viewPager2             = (ViewPager2) findViewById(R.id.viewPager2);
-        wifi                   = (ImageView) findViewById(R.id.wifi);
+        viewPager2             = findViewById(R.id.viewPager2);
+        wifi                   = findViewById(R.id.wifi);
 
-        textViewDate           = (TextView) findViewById(R.id.textViewDate);
-        textViewTime           = (TextView) findViewById(R.id.textViewTime);
+        textViewDate           = findViewById(R.id.textViewDate);
+        textViewTime           = findViewById(R.id.textViewTime);
 
-        btnIrParaTela          = (ImageButton) findViewById(R.id.btnIrParaTela);
+        btnIrParaTela          = findViewById(R.id.btnIrParaTela);
 
         // arrow pode não existir em algum layout/TV
-        arrowDown              = (ImageView) findViewById(R.id.arrowDown);
+        arrowDown              = findViewById(R.id.arrowDown);
 
-        blurView               = (GlassCardView1) findViewById(R.id.linearLayout);
+        blurView               = findViewById(R.id.linearLayout);
 
-        refresh                = (ImageButton) findViewById(R.id.refresh);
-        seting                 = (ImageButton) findViewById(R.id.seting);
+        refresh                = findViewById(R.id.refresh);
+        seting                 = findViewById(R.id.seting);
 
         // The adapter keeps this same appItems list, so reloads must change it in place, never
         // replace it. The first listener does nothing; the second opens InfoApp with an empty
@@ -359,7 +358,7 @@ public class MainActivityVeio extends AppCompatActivity {
     }
 
     public void init() {
-        RecyclerView recyclerAllApps = (RecyclerView) findViewById(R.id.recycler_all_apps);
+        RecyclerView recyclerAllApps = findViewById(R.id.recycler_all_apps);
 
         if (recyclerAllApps == null) return;
 

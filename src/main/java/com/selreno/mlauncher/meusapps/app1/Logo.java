@@ -25,7 +25,6 @@ import com.selreno.mlauncher.meusapps.banco.AppDatabase;
  */
 public class Logo extends AppCompatImageView
 {
-    private static final String TAG = "LogoImageView";
     
     private String imageUrl;
     private int appid = 1;
@@ -70,15 +69,15 @@ public class Logo extends AppCompatImageView
             }
             
             // Stored URLs are trimmed before the request is built.
-            RequestBuilder request = Glide.with(context.getApplicationContext()).load(imageUrl.trim());
+            RequestBuilder<Drawable> request = Glide.with(context.getApplicationContext()).load(imageUrl.trim());
             
-            request.into(new CustomTarget()
+            request.into(new CustomTarget<Drawable>()
             {
                 @Override
-                public void onResourceReady(@NonNull Object resource, @Nullable Transition transition)
+                public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition)
                 {
                     // The result is used as the view background, not as the image content.
-                    setBackground((Drawable) resource);
+                    setBackground(resource);
                 }
                 
                 @Override

@@ -14,7 +14,6 @@ import com.selreno.mlauncher.meusapps.banco.AppDatabase;
  */
 public class Name extends AppCompatTextView
 {
-    private static final String TAG = "NameTextView";
     private static final String DEFAULT_TEXT = "Add App";
     
     public Name(Context context)

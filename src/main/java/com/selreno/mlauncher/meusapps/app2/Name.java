@@ -15,7 +15,6 @@ import com.selreno.mlauncher.meusapps.banco.AppDatabase;
 public class Name extends AppCompatTextView {
 
     private static final String DEFAULT_TEXT = "Add App";
-    private static final String TAG = "NameTextView";
 
     public Name(Context context) {
         super(context);

@@ -23,7 +23,6 @@ import com.selreno.mlauncher.meusapps.banco.AppDatabase;
  */
 public class Logo extends AppCompatImageView {
 
-    private static final String TAG = "LogoImageView";
     private String imageUrl;
     private int appid = 3;
 
@@ -51,14 +50,14 @@ public class Logo extends AppCompatImageView {
             if (imageUrl != null && !imageUrl.isEmpty()) {
 
                 // The request is built from the application context, not the view's own context.
-                RequestBuilder request = Glide.with(context.getApplicationContext())
+                RequestBuilder<Drawable> request = Glide.with(context.getApplicationContext())
                         .load(imageUrl.trim());
-                request.into(new CustomTarget() {
+                request.into(new CustomTarget<Drawable>() {
                             @Override
-                            public void onResourceReady(@NonNull Object resource,
-                                                        @Nullable Transition transition) {
+                            public void onResourceReady(@NonNull Drawable resource,
+                                                        @Nullable Transition<? super Drawable> transition) {
                                 // The loaded image replaces the background, not the image content.
-                                setBackground((Drawable) resource);
+                                setBackground(resource);
                             }
 
                             @Override

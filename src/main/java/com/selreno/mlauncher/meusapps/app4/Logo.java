@@ -23,7 +23,6 @@ import com.selreno.mlauncher.meusapps.banco.AppDatabase;
  */
 public class Logo extends AppCompatImageView {
 
-    private static final String TAG = "LogoImageView";
 
     private String imageUrl;
     private int appid = 4;

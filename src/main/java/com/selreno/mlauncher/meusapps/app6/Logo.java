@@ -25,8 +25,6 @@ import com.selreno.mlauncher.meusapps.banco.AppDatabase;
  */
 public class Logo extends AppCompatImageView {
 
-    // String de log, útil para depuração
-    private static final String TAG = "LogoImageView";
 
     /**
      * Written by the loader thread and read right after on the main thread.
@@ -102,15 +100,15 @@ public class Logo extends AppCompatImageView {
                 return;
             }
 
-            RequestBuilder requestBuilder =
+            RequestBuilder<Drawable> requestBuilder =
                     Glide.with(context.getApplicationContext())
                             .load(imageUrl.trim());
 
-            requestBuilder.into(new CustomTarget() {
+            requestBuilder.into(new CustomTarget<Drawable>() {
                 @Override
-                public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
+                public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     // Replaces whatever background is current, including a fallback set earlier.
-                    setBackground((Drawable) resource);
+                    setBackground(resource);
                 }
 
                 // Left empty, so a cleared load keeps the last background.

@@ -24,7 +24,6 @@ public class DowloadImagens {
     private DownloadService downloadService;
     private Context context;
     private String[] urls;
-    private static final String TAG = "RetrofitDownloadManager";
 
     // Recebe um array de URLs e um Context
     public DowloadImagens(Context context, String[] urls) {

@@ -56,7 +56,7 @@ public class AllApp extends LockedActivity {
         // queried, which is why onCreate checks the permission.
         List<ApplicationInfo> packages = packageManager.getInstalledApplications(0);
 
-        ArrayList appItems = new ArrayList<>(); // Lista entregue ao adaptador
+        ArrayList<AppItem> appItems = new ArrayList<>(); // Lista entregue ao adaptador
 
 
         for (ApplicationInfo appInfo : packages) {
