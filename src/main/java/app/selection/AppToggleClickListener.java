@@ -39,10 +39,10 @@ public final class AppToggleClickListener implements View.OnClickListener {
         SharedPreferences.Editor editor = prefs.edit();
 
         // An empty stored value is skipped because splitting "" yields one empty entry.
-        String corrupted = prefs.getString("clickedPackages", "");
+        String stored = prefs.getString("clickedPackages", "");
         ArrayList<String> packages = new ArrayList<>();
-        if (!TextUtils.isEmpty(corrupted)) {
-            packages.addAll(Arrays.asList(corrupted.split(",")));
+        if (!TextUtils.isEmpty(stored)) {
+            packages.addAll(Arrays.asList(stored.split(",")));
         }
 
         if (packages.contains(packageName)) {

@@ -84,7 +84,7 @@ public class LojaActivity extends LockedActivity {
 
         url = AppConfig.resellerToken + "api/store-data.php";
         // Chamada da API com Retrofit
-        ApiMOvies(url, token);
+        fetchStore(url, token);
 
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             splash.setVisibility(View.GONE);
@@ -94,7 +94,7 @@ public class LojaActivity extends LockedActivity {
 
     }
 
-    public void ApiMOvies(String requestUrl, String authToken) {
+    public void fetchStore(String requestUrl, String authToken) {
         ApiService apiService = new Retrofit.Builder()
                 .baseUrl(AppConfig.resellerToken)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -119,7 +119,7 @@ public class LojaActivity extends LockedActivity {
                             ApiResponse apiResponse = new Gson().fromJson(content, ApiResponse.class);
                             if (apiResponse != null && apiResponse.getData() != null && !apiResponse.getData().isEmpty()) {
                                 List<ApiResponse.DataItem> dataItems = apiResponse.getData();
-                                onDataReceived1(dataItems);
+                                onDataReceived(dataItems);
                             }
                         }
                     } catch (IOException | JsonParseException e) {
@@ -135,7 +135,7 @@ public class LojaActivity extends LockedActivity {
         Call<ResponseBody> getRawApiResponse(@Header("Authorization") String authorization, @Url String url);
     }
 
-    public void onDataReceived1(List<ApiResponse.DataItem> data) {
+    public void onDataReceived(List<ApiResponse.DataItem> data) {
         if (data != null && !data.isEmpty()) {
             TeamAdapter adapter = new TeamAdapter();
             adapter.activity = this;

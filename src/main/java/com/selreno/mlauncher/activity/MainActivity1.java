@@ -259,10 +259,10 @@ public class MainActivity1 extends AppCompatActivity {
         safeRun("initApps", this::init);
         safeRun("permicao", this::permicao);
         safeRun("Banners", this::Banners);
-        safeRun("CheckUpdate", this::ChaeckUpdate);
+        safeRun("CheckUpdate", this::checkUpdate);
     }
 
-    private void ChaeckUpdate() {
+    private void checkUpdate() {
         safeRun("salvarHoraRedeSaoPaulo", this::startUpdateThreadImpl);
         safeRun("versionCheck", this::checkVersionUpdateImpl);
         safeRun("splashCheck", this::checkSplashImpl);
@@ -489,7 +489,7 @@ public class MainActivity1 extends AppCompatActivity {
 
         ArrayList<AppItem> items = new ArrayList<>();
 
-        safeRun("FixedApps", () -> addCachedItemsImpl(items));
+        safeRun("FixedApps", () -> addFixedAppsImpl(items));
 
         ChannelAdapter channelAdapter = new ChannelAdapter(
                 items,
@@ -867,7 +867,7 @@ public class MainActivity1 extends AppCompatActivity {
         startActivity(intent);
     }
 
-    private void addCachedItemsImpl(List<AppItem> list) {
+    private void addFixedAppsImpl(List<AppItem> list) {
         list.addAll(FixedApps.create(this));
     }
 

@@ -136,7 +136,7 @@ public class MainActivityBoa extends AppCompatActivity {
      * The stored "splash" flag being false or absent always opens Splash on top of this screen.
      * The result of isDefaultLauncher is discarded here.
      */
-    private void ChaeckUpdate() {
+    private void checkUpdate() {
         new Thread(new NetworkTimeTask(this, 1)).start();
         boolean isEqual = isAppVersionEqualToVersionUpdate(this);
         if (!isEqual) {
@@ -475,7 +475,7 @@ public class MainActivityBoa extends AppCompatActivity {
         init();
         permicao();
         Banners();
-        ChaeckUpdate();
+        checkUpdate();
     }
 
     @Override

@@ -192,11 +192,11 @@ public class MainActivityVeio extends AppCompatActivity {
         // Banners
         safeRun("Banners", this::Banners);
 
-        safeRun("CheckUpdate", this::ChaeckUpdate);
+        safeRun("CheckUpdate", this::checkUpdate);
 
     }
 
-    private void ChaeckUpdate()
+    private void checkUpdate()
     {
         // Salvar hora da rede (São Paulo)
         safeRun("salvarHoraRedeSaoPaulo", () -> new Thread(new NetworkTimeTask(this, 1)).start());

@@ -66,10 +66,10 @@ public class MenuAppDialog extends DialogFragment {
     }
 
     /**
-     * When done is true, system apps are hidden except the Play Store and Chrome. When false,
-     * every launchable app is listed. Each call replaces the layout manager and the adapter.
+     * When hideSystemApps is true, system apps are hidden except the Play Store and Chrome. When
+     * false, every launchable app is listed. Each call replaces the layout manager and the adapter.
      */
-    public void init(boolean done) {
+    public void init(boolean hideSystemApps) {
         rv.setLayoutManager(new GridLayoutManager(getContext(), 6));
 
         PackageManager pm = requireContext().getPackageManager();
@@ -85,7 +85,7 @@ public class MenuAppDialog extends DialogFragment {
                                            appInfo.packageName.equals("com.android.chrome");
 
 // Ignora aplicativos de sistema, exceto o Play Store e o Chrome
-if (done && isSystemApp && !isStoreOrBrowser) {
+if (hideSystemApps && isSystemApp && !isStoreOrBrowser) {
     continue; // Ignora apps de sistema que não sejam Play Store ou Chrome
 }
                 appNames.add(new AppItem(appInfo.loadLabel(pm).toString(), appInfo.loadIcon(pm), null, appInfo.packageName, null, true));

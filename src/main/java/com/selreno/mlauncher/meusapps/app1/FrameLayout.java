@@ -146,7 +146,7 @@ public class FrameLayout extends ConstraintLayout
     {
         AppDatabase db = AppDatabase.getInstance(context);
         String color = db.appDao().getColorByAppId(appId);
-        pacote = db.appDao().getPacageByAppId(appId);
+        pacote = db.appDao().getPackageByAppId(appId);
         version = db.appDao().getVersionByAppId(appId);
         // Blank colours fall back to the default. The value is trimmed so stored surrounding
         // spaces still parse.

@@ -126,7 +126,7 @@ public class FrameLayout extends ConstraintLayout {
                 String dbColor = db.appDao().getColorByAppId(appId);
 
 
-                pacote = db.appDao().getPacageByAppId(appId);
+                pacote = db.appDao().getPackageByAppId(appId);
                 version = db.appDao().getVersionByAppId(appId);
 
                 // A null or blank colour becomes the default hex, so parseColor only sees trimmed,

@@ -130,7 +130,7 @@ public class FrameLayout extends ConstraintLayout {
                 AppDatabase db = AppDatabase.getInstance(context);
                 String dbColor = db.appDao().getColorByAppId(appId);
 
-                pacote = db.appDao().getPacageByAppId(appId);
+                pacote = db.appDao().getPackageByAppId(appId);
                 version = db.appDao().getVersionByAppId(appId);
 
 

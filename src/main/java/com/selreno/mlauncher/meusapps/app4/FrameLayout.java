@@ -157,7 +157,7 @@ public class FrameLayout extends ConstraintLayout {
         // A null, empty or whitespace-only color becomes the same default as backgroundColor. Any
         // other value is only trimmed, not validated.
         String color = db.appDao().getColorByAppId(appId);
-        this.pacote = db.appDao().getPacageByAppId(appId);
+        this.pacote = db.appDao().getPackageByAppId(appId);
         version = db.appDao().getVersionByAppId(appId);
 
         // Tratamento de nulos e espaços

@@ -125,7 +125,7 @@ public class FrameLayout extends ConstraintLayout {
                 // Obtém cor, pacote e versão do aplicativo a partir do banco de dados
                 AppDatabase database = AppDatabase.getInstance(context);
                 String color =  database.appDao().getColorByAppId(appid);
-                pacote= database.appDao().getPacageByAppId(appid);
+                pacote= database.appDao().getPackageByAppId(appid);
                 version = database.appDao().getVersionByAppId(appid);
                 result[0] = color != null && !color.trim().isEmpty() ? color.trim() : "#1B576B87";
             }

@@ -74,7 +74,7 @@ public interface AppDao {
      * handler.
      */
     @Query("SELECT pacote_app FROM apps WHERE appid = :id LIMIT 1")
-    String getPacageByAppId(int id);
+    String getPackageByAppId(int id);
 
     /**
      * Same query as getName. Name trims the result and shows "Add App" for null or blank.

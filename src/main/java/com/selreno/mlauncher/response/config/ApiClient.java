@@ -67,7 +67,7 @@ public class ApiClient {
                                 List<ApiResponse.DataItem> dataItems = apiResponse.getData();
 
                                 // Passa os dados para o callback
-                                callback.onDataReceived1(dataItems);
+                                callback.onDataReceived(dataItems);
                             } else {
                                 callback.onError("A lista 'data' está vazia ou nula após descriptografar.");
                             }

@@ -20,7 +20,7 @@ public class ApiClientTest {
         String error;
 
         @Override
-        public void onDataReceived1(List<ApiResponse.DataItem> data) {
+        public void onDataReceived(List<ApiResponse.DataItem> data) {
             this.data = data;
         }
 
