@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.List;
 
-/** J4: the homes' start-up work against the panel stand-in. */
+/** The homes' start-up work against the panel stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupSyncTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: the activation screen against the panel stand-in, which never reports a payment. */
+/** The activation screen against the panel stand-in, which never reports a payment. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** J7: the app page from Room, its download with progress and the install. */
+/** The app page from Room, its download with progress and the install. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoAppTest {
 

@@ -38,7 +38,7 @@ import java.nio.charset.StandardCharsets;
 
 import app.update.AppConfig;
 
-/** J6: the store lists the panel's apps; a click downloads the APK and installs it. */
+/** The store lists the panel's apps; a click downloads the APK and installs it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class LojaActivityTest {

@@ -27,7 +27,7 @@ import app.selection.SelectableAppAdapter;
 import app.ui.CardViewHolder;
 import app.ui.ChannelAdapter;
 
-/** J2: the home with favourites in its row and the other-apps grid that expands and collapses. */
+/** The home with favourites in its row and the other-apps grid that expands and collapses. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class MainActivity1Test {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.ui.CardViewHolder;
 
-/** J3: the home whose cards open the apps menu on DPAD_DOWN, with the six "my apps" tiles. */
+/** The home whose cards open the apps menu on DPAD_DOWN, with the six "my apps" tiles. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class MainActivityBoaTest {

@@ -39,7 +39,7 @@ import java.util.List;
 import app.ui.CardViewHolder;
 import app.ui.ChannelAdapter;
 
-/** J1 (and J11's and J12's starts): the home of the launcher entry. */
+/** The home of the launcher entry, with the starts of the JSON viewer and the sports screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class MainActivityVeioTest {

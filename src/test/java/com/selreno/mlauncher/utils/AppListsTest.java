@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 
 
-/** J8 all apps and J9 favourites: grids of launchable apps. */
+/** All apps and favourites: grids of launchable apps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class AppListsTest {

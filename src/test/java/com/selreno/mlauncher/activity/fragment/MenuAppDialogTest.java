@@ -22,7 +22,7 @@ import java.util.List;
 import app.selection.SelectableAppAdapter;
 import app.selection.SelectableAppHolder;
 
-/** J10: the apps menu hides system apps but the store and the browser, Sistema shows them all. */
+/** The apps menu hides system apps but the store and the browser, Sistema shows them all. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class MenuAppDialogTest {

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11: the panel's stored answer, indented; raw text when it is not JSON; a note when absent. */
+/** The panel's stored answer, indented; raw text when it is not JSON; a note when absent. */
 @RunWith(RobolectricTestRunner.class)
 public class JsonViewerActivityTest {
 

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J13: the encrypted list is fetched, decrypted and handed on; each failure ends in onError. */
+/** The encrypted list is fetched, decrypted and handed on; each failure ends in onError. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** J14: theme images land in cache/theme by position; a single URL downloads nothing. */
+/** Theme images land in cache/theme by position; a single URL downloads nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class DowloadImagensTest {
 
