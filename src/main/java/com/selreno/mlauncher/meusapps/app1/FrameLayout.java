@@ -91,7 +91,7 @@ public class FrameLayout extends ConstraintLayout
             {
                 // Reads id, package and version at click time, after the drawable lookups have
                 // filled them.
-                AppActionHelper.handleAppClick(context, getAppId(FrameLayout.this), getPacote(FrameLayout.this), getVersion(FrameLayout.this));
+                AppActionHelper.handleAppClick(context, appid, pacote, version);
             }
         });
     }
@@ -159,21 +159,6 @@ public class FrameLayout extends ConstraintLayout
     public static void fillColorFromDatabase(FrameLayout frameLayout, Context context, int appId, String[] s)
     {
         frameLayout.loadColorInto(context, appId, s);
-    }
-    
-    public static String getPacote(FrameLayout frameLayout)
-    {
-        return frameLayout.pacote;
-    }
-    
-    public static int getAppId(FrameLayout frameLayout)
-    {
-        return frameLayout.appid;
-    }
-    
-    public static String getVersion(FrameLayout frameLayout)
-    {
-        return frameLayout.version;
     }
     
     

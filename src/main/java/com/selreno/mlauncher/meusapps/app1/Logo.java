@@ -83,7 +83,7 @@ public class Logo extends AppCompatImageView
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable)
                 {
-                   showFallbackLogo(Logo.this);
+                   setFallbackDrawable();
                 }
                 
                 @Override
@@ -129,10 +129,6 @@ public class Logo extends AppCompatImageView
         logo.loadImageUrl(context);
     }
 
-    
-    public static void showFallbackLogo(Logo logo) {
-        logo.setFallbackDrawable();
-    }
   
 
 }

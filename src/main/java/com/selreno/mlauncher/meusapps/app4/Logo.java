@@ -55,7 +55,7 @@ public class Logo extends AppCompatImageView {
 
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                        applyFallback(Logo.this);
+                        setFallbackDrawable();
                     }
                 };
 
@@ -68,10 +68,6 @@ public class Logo extends AppCompatImageView {
             // Reverte para o fallback
             setFallbackDrawable();
         }
-    }
-
-    private static void applyFallback(Logo logo) {
-        logo.setFallbackDrawable();
     }
 
     public Logo(Context context, @Nullable AttributeSet attrs) {

@@ -28,15 +28,6 @@ public class FrameLayout extends ConstraintLayout {
     private int appid = 5;
 
     private String version;
-    private static String pacote(FrameLayout frameLayout) {
-        return frameLayout.pacote;
-    }
-    private static int appid(FrameLayout frameLayout) {
-        return frameLayout.appid;
-    }
-    private static String version(FrameLayout frameLayout) {
-        return frameLayout.version;
-    }
 
     private GradientDrawable createDrawable(int borderColor, Context context) {
         GradientDrawable gradientDrawable = new GradientDrawable();
@@ -143,9 +134,9 @@ public class FrameLayout extends ConstraintLayout {
                 // Chama o manipulador de clique específico para este FrameLayout.
                 AppActionHelper.handleAppClick(
                         context,
-                        appid(FrameLayout.this), // Obtém o ID do app via método estático
-                        pacote(FrameLayout.this), // Obtém o nome do pacote via método estático
-                        version(FrameLayout.this) // Obtém a versão via método estático
+                        appid,
+                        pacote,
+                        version
                 );
             }
         });

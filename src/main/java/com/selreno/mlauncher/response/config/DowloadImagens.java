@@ -80,7 +80,7 @@ public class DowloadImagens {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     // Salva o arquivo
-                    saveBody(DowloadImagens.this, response.body(), fileName);
+                    saveToDisk(response.body(), fileName);
                 }
                 // Respostas sem sucesso são ignoradas
             }
@@ -141,13 +141,5 @@ public class DowloadImagens {
      */
     private static OkHttpClient createClient() {
         return new OkHttpClient.Builder().build();
-    }
-
-    /**
-     * The result of saveToDisk is dropped here, so callers cannot tell whether the file was
-     * written.
-     */
-    public static void saveBody(DowloadImagens downloadImagens, ResponseBody body, String fileName) {
-        downloadImagens.saveToDisk(body,fileName);
     }
 }
