@@ -77,9 +77,9 @@ public final class SelectableAppAdapter extends RecyclerView.Adapter<SelectableA
     @Override
     public void onViewRecycled(@NonNull SelectableAppHolder holder) {
         super.onViewRecycled(holder);
-        if (holder.pendingAnimation != null) {
-            holder.handler.removeCallbacks(holder.pendingAnimation);
-            holder.pendingAnimation = null;
+        if (holder.pendingRunnable != null) {
+            holder.handler.removeCallbacks(holder.pendingRunnable);
+            holder.pendingRunnable = null;
         }
         holder.card.animate().cancel();
         holder.card.setScaleX(1.0f);

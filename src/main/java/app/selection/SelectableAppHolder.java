@@ -36,7 +36,7 @@ public final class SelectableAppHolder extends RecyclerView.ViewHolder {
     /**
      * Kept so the adapter can cancel it when the view is recycled.
      */
-    public LogoLoadTask pendingAnimation;
+    public LogoLoadTask pendingRunnable;
 
     public SelectableAppHolder(@NonNull View view, SelectableAppAdapter adapter) {
         super(view);

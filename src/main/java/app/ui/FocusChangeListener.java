@@ -70,14 +70,14 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                         .setDuration(140)
                         .start();
 
-                if (holder.pendingAnimation != null) {
-                    handler.removeCallbacks(holder.pendingAnimation);
-                    holder.pendingAnimation = null;
+                if (holder.pendingRunnable != null) {
+                    handler.removeCallbacks(holder.pendingRunnable);
+                    holder.pendingRunnable = null;
                 }
 
                 if (hasFocus) {
                     LogoLoadTask focusRunnable = new LogoLoadTask(9, holder, item);
-                    holder.pendingAnimation = focusRunnable;
+                    holder.pendingRunnable = focusRunnable;
                     handler.postDelayed(focusRunnable, 150);
                 } else {
                     ItemFocusListener focusListener = holder.adapter.listener;

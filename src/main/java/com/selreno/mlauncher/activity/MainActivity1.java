@@ -987,11 +987,4 @@ public class MainActivity1 extends AppCompatActivity {
         } catch (Throwable ignored) {}
     }
 
-
-    /**
-     * Rounds to the nearest pixel: 10 dp at density 1.5 gives 15 px.
-     */
-    private int dp(int v) {
-        return Math.round(v * getResources().getDisplayMetrics().density);
-    }
 }

@@ -75,7 +75,6 @@ public class MainActivityVeio extends AppCompatActivity {
     private ViewPager2 viewPager2;
     private ImageView wifi;
 
-    private volatile boolean expanded = false;
     private List<AppItem> appItems = new ArrayList<>();
     private ChannelAdapter adapter;
 
