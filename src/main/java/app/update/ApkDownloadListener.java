@@ -11,15 +11,15 @@ public final class ApkDownloadListener implements OnDownloadListener {
     private final File apkFile;
     private final DownloadListener callback;
     private final String url;
-    private final int retryCount;
+    private final int attempt;
 
     public ApkDownloadListener(ApkFetcher installer, File apkFile,
-                               DownloadListener callback, String url, int count) {
+                               DownloadListener callback, String url, int attempt) {
         this.owner = installer;
         this.apkFile = apkFile;
         this.callback = callback;
         this.url = url;
-        this.retryCount = count;
+        this.attempt = attempt;
     }
 
     public final void onDownloadComplete() {
@@ -30,11 +30,11 @@ public final class ApkDownloadListener implements OnDownloadListener {
             callback.onSuccess(apkFile);
         } else {
             apkFile.delete();
-            ApkFetcher.retryDownload(owner, this.url, this.retryCount, callback);
+            ApkFetcher.retryDownload(owner, this.url, this.attempt, callback);
         }
     }
 
     public final void onError(com.downloader.Error error) {
-        ApkFetcher.retryDownload(this.owner, this.url, this.retryCount, this.callback);
+        ApkFetcher.retryDownload(this.owner, this.url, this.attempt, this.callback);
     }
 }
